@@ -1,8 +1,10 @@
 package com.cyvato.educacion_bt;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import java.util.ArrayList;
 import java.util.List;
 
 // SQLiteOpenHelper that holds the table creation and drop statements for the app's database
@@ -104,6 +106,54 @@ public class BDPocovHelper extends SQLiteOpenHelper{
 	
 	
 	
+	
+	// Tables that are rebuilt on every upgrade. Peticion rows are kept across it, so a stored key
+	// is still found afterwards; the catalogue is seeded anew.
+	void upgradingTables (SQLiteDatabase db){
+		listPeticion = new ArrayList<>();
+		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE name = ? and type = ?", new String[]{"Peticion", "table"});
+		boolean hayPeticion = cursor.moveToFirst();
+		cursor.close();
+		if (hayPeticion) {
+			cursor = db.rawQuery("SELECT U_ID, U_CLAVE, U_SUSBSTM, U_SEMESTRE FROM Peticion", null);
+			while (cursor.moveToNext()) {
+				listPeticion.add(new ClaseObjetosPeticion(cursor.getString(0), null, cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+			}
+			cursor.close();
+		}
+		db.execSQL(DROP_TABLE_MATERIA);
+		db.execSQL(CREATE_TABLE_MATERIA);
+		db.execSQL(DROP_TABLE_BLOQUE);
+		db.execSQL(CREATE_TABLE_BLOQUE);
+		db.execSQL(DROP_TABLE_TEMA);
+		db.execSQL(CREATE_TABLE_TEMA);
+		db.execSQL(DROP_TABLE_PETICION);
+		db.execSQL(CREATE_TABLE_PETICION);
+		for (ClaseObjetosPeticion peticion : listPeticion) {
+			db.execSQL("INSERT INTO Peticion VALUES (?, ?, ?, ?)", new Object[]{peticion.getIdPeticion(), peticion.getClave(), peticion.getSubsistema(), peticion.getSemestre()});
+		}
+		
+		Object[][] materias = {
+				{101, "Matemáticas I", "ic_materia", 1, "file:///android_asset/secuencias/muestra"},
+				{102, "Química I", "ic_materia", 1, null},
+				{201, "Física II", "ic_materia", 2, null},
+				{100000, "Complementos didácticos", "ic_complementos", 0, null},
+				{900, "Lecturas", null, 0, "1"},
+				{901, "Videos", "S/B", 0, "2"}};
+		for (Object[] materia : materias) {
+			db.execSQL("INSERT INTO Materia VALUES (?, ?, ?, ?, ?)", materia);
+		}
+		// Block id, number, name and subject; each gets one topic, block id x 100 + 1.
+		Object[][] bloques = {{11, "1", "Números", 101}, {12, "2", "Álgebra", 101}, {21, "1", "Materia", 102},
+				{31, "1", "Movimiento", 201}, {91, "1", "Lecturas", 900}};
+		for (Object[] bloque : bloques) {
+			int idBloque = (Integer) bloque[0];
+			int idTema = idBloque * 100 + 1;
+			db.execSQL("INSERT INTO Bloque VALUES (?, ?, ?, '', ?, 'FALSE', 0)", bloque);
+			db.execSQL("INSERT INTO Tema VALUES (?, 'Tema 1', '', ?, '1', NULL, ?)", new Object[]{idTema,
+					"../contenido/BT/M" + bloque[3] + "/B" + idBloque + "/T" + idTema, idBloque});
+		}
+	}
 	
 	// Tables that are only rebuilt on creation, not on upgrade
 	void notUpgradingTables (SQLiteDatabase db){
