@@ -44,7 +44,7 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         ListaColores data = this.Lista.get(i);
-        ((GradientDrawable) myViewHolder.boton.getBackground()).setColor(Color.parseColor(data.getColor()));
+        ((GradientDrawable) myViewHolder.boton.getBackground().mutate()).setColor(Color.parseColor(data.getColor()));
         // The click listener is created once per holder, so it reads the color from the tag to get
         // the item currently bound, not the one bound at creation.
         myViewHolder.boton.setTag(data.getColor());

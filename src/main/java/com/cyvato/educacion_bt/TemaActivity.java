@@ -196,9 +196,11 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         if (!estaDentroDe(carpetaTema, archivoPDF)) {
             return;
         }
-        txtTitle.setText("Complementos didácticos");
         isPDFile=true;
         file = archivoPDF;
+        // Bridge calls arrive off the UI thread; the views are touched on it.
+        runOnUiThread(() -> {
+        txtTitle.setText("Complementos didácticos");
         pdfView.fromFile(file)
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .swipeHorizontal(false)
@@ -222,6 +224,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                     }
                 })
                 .load();
+        });
     }
 
     /**
@@ -759,6 +762,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
 
         guarda=(ImageView)findViewById(R.id.button2);
         limpia=(ImageView)findViewById(R.id.button3);
+        oculta=(Button)findViewById(R.id.oculta);
 
         punto1=(Button)findViewById(R.id.tama1);
         // Each size dot's background must be a GradientDrawable shape, otherwise this cast fails.
@@ -1613,12 +1617,14 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
      */
     @JavascriptInterface
     public void SetTypeNota(String txt) {
+        runOnUiThread(() -> {
         if(!textNotas.getText().toString().equals("") && !textNotas.getText().toString().equals(null)){
             GuardaNota(txtNotasTitulo.getText().toString(), textNotas.getText().toString());
 
         }
         txtNotasTitulo.setText(txt);
         textNotas.setText(GetNota(txt));
+        });
     }
     /**
      * Notes are keyed by idTema followed by the title with ', " and ’ removed, so idTema 12 and
