@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -179,11 +180,22 @@ public class AudioPlayerTest {
 
     @Test
     public void notificationButtonsReachTheReceiversAndStopEndsTheService() throws Exception {
-        AudioNotificationActivity activity = open(ruta, "Texto").get();
+        ActivityController<AudioNotificationActivity> controller = open(ruta, "Texto");
+        AudioNotificationActivity activity = controller.get();
         startService();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Audio 1", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(4, notification.actions.length);
+
+        // A tap on the notification carries no extras; singleTop hands it to the open screen as a
+        // new intent, where it changes nothing (a new instance could not read its extras).
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                app.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
+        controller.newIntent(tap);
+        idle();
+        assertTrue(PlayerService.mediaPlayer.isPlaying());
+        assertFalse(activity.isFinishing());
 
         // Each button's broadcast reaches its receiver, which starts the service with its action.
         for (Notification.Action action : notification.actions) {
@@ -213,4 +225,5 @@ public class AudioPlayerTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
     }
+
 }
