@@ -21,6 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
+import java.io.IOException;
+
 /**
  * Plays one audio file, given by the "Ruta" extra, with a MediaPlayer owned by this activity. The
  * front of the flip card shows the title and the back shows "desc". Play/pause state is kept in
@@ -347,10 +349,12 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
     };
 
     /**
-     * Resets position to 0 and shows the Play icon.
+     * Resets position to 0 and shows the Play icon. The stopped player is prepared again so the
+     * next Play can start it.
      */
     public void Stop(View view) {
         pp.stop();
+        try { pp.prepare(); } catch (IOException e) { e.printStackTrace(); }
         position = 0;
         BntPlay.setImageResource(R.drawable.button_clicked_play);
         isPlaying = false;

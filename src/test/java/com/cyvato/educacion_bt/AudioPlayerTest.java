@@ -65,6 +65,9 @@ public class AudioPlayerTest {
         Files.write(audio.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         ruta = "file://" + audio.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ruta), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // Calls in a wrong state fail as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ShadowMediaMetadataRetriever.addMetadata(audio.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         service = Robolectric.buildService(PlayerService.class).create().get();

@@ -1,0 +1,67 @@
+package com.cyvato.educacion_bt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The older audio screen with its own MediaPlayer. The test knows the sound file (the device's
+ * part) and moves the clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+
+    @Test
+    public void playsPausesStopsAndPlaysAgainFromTheStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File audio = new File(app.getExternalFilesDir(null), "audio1.mp3");
+        Files.write(audio.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        String ruta = "file://" + audio.getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ruta), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        // Calls in a wrong state throw as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Intent intent = new Intent(app, Audio.class)
+                .putExtra("Nivel", "Nivel").putExtra("Materia", "Materia")
+                .putExtra("Title", "Audio 1").putExtra("Ruta", ruta).putExtra("desc", "Texto");
+        Audio activity = Robolectric.buildActivity(Audio.class, intent).setup().get();
+        TextView time = activity.findViewById(R.id.textProgressSong);
+        SeekBar bar = activity.findViewById(R.id.songBar);
+        View play = activity.findViewById(R.id.imgPlay);
+        ViewGroup controls = (ViewGroup) play.getParent();
+        Button stop = (Button) controls.getChildAt(controls.getChildCount() - 1);
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20500));
+        assertEquals("0:20", time.getText().toString());
+        assertEquals(20, bar.getProgress());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0:20", time.getText().toString());
+
+        stop.performClick();
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("0:03", time.getText().toString());
+    }
+}
