@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +44,7 @@ import java.util.List;
 /**
  * The audio player as TemaActivity's multimedia list opens it: AudioNotificationActivity, the
  * PlayerService it starts and binds, and the notification receivers. The test plays the system:
- * it hands started intents to the service, delivers notification broadcasts and knows the file.
+ * it hands started intents to the service and knows the sound file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -200,13 +197,11 @@ public class AudioPlayerTest {
         assertTrue(PlayerService.mediaPlayer.isPlaying());
         assertFalse(activity.isFinishing());
 
-        // Each button's broadcast reaches its receiver, which starts the service with its action.
+        // Each button sends its broadcast to its receiver, which starts the service with its action.
         for (Notification.Action action : notification.actions) {
-            Intent broadcast = shadowOf(action.actionIntent).getSavedIntent();
-            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(
-                    broadcast.getComponent().getClassName()).getDeclaredConstructor().newInstance();
-            receiver.onReceive(app, broadcast);
+            action.actionIntent.send();
         }
+        idle();
         List<String> actions = new ArrayList<>();
         for (Intent started : shadowOf(app).getAllStartedServices()) {
             actions.add(started.getAction());
