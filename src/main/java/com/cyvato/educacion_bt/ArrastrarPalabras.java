@@ -442,6 +442,14 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     String[][] Preguntas;
     public void SiguientePregunta(View view) {
+        Califica(view, GuardaFila());
+    }
+
+    /**
+     * Writes the row of the current question into Preguntas and returns the number of wrong slots.
+     * timeUp calls it too, so a timed-out question also gets its row.
+     */
+    int GuardaFila() {
         // Here the widely spaced marker becomes a plain one and no trailing space is added. The
         // stored sentence shows "___" for each blank, coloured like its slot.
         opciones=(currentQuestion.getQuestion().replace( "           ---          ", "---") ).split("---");
@@ -594,8 +602,10 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         // Row index into Preguntas. It must stay below the number of questions, which is the
         // array's length, and it goes back to 0 on replay.
         CntArPreg++;//preguntas contestadas
+        return nError;
+    }
 
-
+    void Califica(View view, int nError) {
         if (nError == 0){
             puntaje++;
             // The correct-answer dialog moves to list.get(qid + 1) without a bounds check, so it
@@ -1044,6 +1054,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         dialogCorrect.show();
 
         onPause();
+        GuardaFila();
 
         TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncortiempo);
         FButton siguientePregunta=(FButton) dialogCorrect.findViewById( R.id.btnFinTiempo);
