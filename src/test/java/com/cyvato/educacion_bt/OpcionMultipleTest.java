@@ -1,0 +1,148 @@
+package com.cyvato.educacion_bt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The multiple-choice screen from the extras RecyclerViewMultimedia sends for VF and OM, played to
+ * its results and the Score_quizz report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpcionMultipleTest {
+
+    static final Map<String, String> RESPUESTAS = new HashMap<>();
+
+    static String pregunta(String texto, String a, String b, String c, String d, String respuesta) {
+        RESPUESTAS.put(texto, respuesta);
+        return "{\"pregunta\":\"" + texto + "\",\"opcionA\":\"" + a + "\",\"opcionB\":\"" + b + "\",\"opcionC\":\"" + c
+                + "\",\"opcionD\":\"" + d + "\",\"respuesta\":\"" + respuesta + "\",\"tiempo\":\"$$\",\"mensaje\":\"\"}";
+    }
+
+    static OpcionMultiple inicia(String tipo, String preguntas) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpcionMultiple.class);
+        intent.putExtra("preguntas", preguntas);
+        intent.putExtra("indicacion", "9--Elige la respuesta");
+        intent.putExtra("tipo", tipo);
+        intent.putExtra("Title", "Juego " + tipo);
+        intent.putExtra("idTema", "9");
+        return Robolectric.buildActivity(OpcionMultiple.class, intent).setup().get();
+    }
+
+    /** Taps the right or a wrong visible option, then another one, then Siguiente. */
+    static void contesta(OpcionMultiple om, boolean bien) {
+        String respuesta = RESPUESTAS.get(((TextView) om.findViewById(R.id.triviaQuestion)).getText().toString());
+        Button elegida = null, otra = null;
+        for (int id : new int[]{R.id.buttonA, R.id.buttonB, R.id.buttonC, R.id.buttonD}) {
+            Button b = om.findViewById(id);
+            if (b.getVisibility() != View.VISIBLE) continue;
+            if (b.getText().toString().equals(respuesta) == bien && elegida == null) elegida = b; else otra = b;
+        }
+        elegida.performClick();
+        // Only the first tap answers.
+        otra.performClick();
+        om.findViewById(R.id.buttonsig).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView informe(OpcionMultiple om) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView8).performClick();
+        Intent intent = shadowOf(om).getNextStartedActivity();
+        RecyclerView lista = Robolectric.buildActivity(Score_quizz.class, intent).setup().get().findViewById(R.id.recycler_view);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 4000);
+        return lista;
+    }
+
+    static int marcas(RecyclerView lista, int color) {
+        int n = 0;
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            Spanned texto = (Spanned) ((TextView) lista.getChildAt(i).findViewById(R.id.Respuestas)).getText();
+            for (ForegroundColorSpan span : texto.getSpans(0, texto.length(), ForegroundColorSpan.class)) {
+                if (span.getForegroundColor() == color) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void verdaderoOFalsoTodoBien() {
+        OpcionMultiple om = inicia("VF", "[" + pregunta("El Sol es una estrella", "Verdadero", "Falso", "$$", "$$", "Verdadero") + ","
+                + pregunta("La Luna es un planeta", "Verdadero", "Falso", "$$", "$$", "Falso") + ","
+                + pregunta("El agua moja", "Verdadero", "Falso", "$$", "$$", "Verdadero") + "]");
+        Dialog elige = ShadowDialog.getLatestDialog();
+        assertEquals("VERDADERO O FALSO", ((TextView) elige.findViewById(R.id.tituloChoose)).getText().toString());
+        assertEquals("Elige la respuesta", ((TextView) elige.findViewById(R.id.textInstructions)).getText().toString());
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+        assertEquals("Nombre de usuario no permitido", ShadowToast.getTextOfLatestToast());
+        ((EditText) elige.findViewById(R.id.editTextTextPersonName)).setText("Luis");
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+        assertEquals(View.GONE, om.findViewById(R.id.buttonC).getVisibility());
+
+        for (int i = 0; i < 3; i++) contesta(om, true);
+
+        Dialog fin = ShadowDialog.getLatestDialog();
+        assertEquals("¡Muy bien!", ((TextView) fin.findViewById(R.id.app_bar3)).getText().toString());
+        assertEquals("Preguntas = 3\nTu resultado es =10.0", ((TextView) fin.findViewById(R.id.MensajeResultado)).getText().toString());
+        RecyclerView lista = informe(om);
+        assertEquals(3, lista.getChildCount());
+        assertEquals(3, marcas(lista, 0xFFA2B737));
+        assertEquals(0, marcas(lista, 0xFFAD2B28));
+    }
+
+    @Test
+    public void opcionMultipleConErroresYOtraVez() {
+        OpcionMultiple om = inicia("OM", "[" + pregunta("¿Capital de Perú?", "Lima", "Quito", "Bogotá", "Caracas", "Lima") + ","
+                + pregunta("¿3 x 3?", "6", "9", "12", "$$", "9") + ","
+                + pregunta("¿Planeta rojo?", "Marte", "Venus", "Júpiter", "Saturno", "Marte") + ","
+                + pregunta("¿Océano mayor?", "Atlántico", "Pacífico", "Índico", "Ártico", "Pacífico") + "]");
+        Dialog elige = ShadowDialog.getLatestDialog();
+        ((EditText) elige.findViewById(R.id.editTextTextPersonName)).setText("Eva");
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+
+        contesta(om, true);
+        contesta(om, false);
+        contesta(om, true);
+        contesta(om, false);
+        Dialog fin = ShadowDialog.getLatestDialog();
+        assertEquals("Sigue practicando", ((TextView) fin.findViewById(R.id.app_bar3)).getText().toString());
+        assertEquals("Preguntas = 4\nTu resultado es =5.0", ((TextView) fin.findViewById(R.id.MensajeResultado)).getText().toString());
+
+        // A second game: all right, so two attempts averaging (5 + 10) / 2.
+        fin.findViewById(R.id.Again).performClick();
+        for (int i = 0; i < 4; i++) contesta(om, true);
+        fin = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((TextView) fin.findViewById(R.id.Intentos)).getText().toString());
+        assertEquals("7.5", ((TextView) fin.findViewById(R.id.PromedioGlobal)).getText().toString());
+
+        RecyclerView lista = informe(om);
+        assertEquals(4, lista.getChildCount());
+        assertTrue(((TextView) lista.getChildAt(0).findViewById(R.id.Pregunta)).getText().toString().startsWith("1. ¿"));
+        assertEquals(4, marcas(lista, 0xFFA2B737));
+    }
+}
