@@ -679,6 +679,7 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
                     System.out.println("La que sigue ");
                 }
                 else {
+                    TextScore.setText("Score: "+Score);
                     gameWon();
                     System.out.println("Fin de preguntas");
                 }

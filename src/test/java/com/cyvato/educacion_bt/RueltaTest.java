@@ -107,7 +107,9 @@ public class RueltaTest {
         assertEquals("Score: " + primero, ((TextView) ruelta.findViewById(R.id.TextScore)).getText().toString());
         juega(ruelta, false);
         assertEquals("Score: " + primero, ((TextView) ruelta.findViewById(R.id.TextScore)).getText().toString());
-        juega(ruelta, true);
+        int tercero = juega(ruelta, true);
+        // The label also counts the points of the last question.
+        assertEquals("Score: " + (primero + tercero), ((TextView) ruelta.findViewById(R.id.TextScore)).getText().toString());
 
         // 2 of 3 right: 6.7, not above 7, so the low layout with one attempt.
         Dialog fin = ShadowDialog.getLatestDialog();
