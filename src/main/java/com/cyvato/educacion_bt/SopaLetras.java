@@ -820,14 +820,13 @@ public class SopaLetras extends AppCompatActivity {
     }
 
     /**
-     * Each call counts one found word and marks it with its color in the list, in
+     * Each call for a word not found yet counts one found word and marks it with its color in the list, in
      * PalabrasGuardadas and in GuardaPreguntaRespondida. That is how gameWon reports which words
      * were found.
      */
     public void PalabraEncontradaRecy(String Palabra_dada,Integer color)
     {
 
-        puntaje++;
 
 
         String preguntaS="";
@@ -854,6 +853,7 @@ public class SopaLetras extends AppCompatActivity {
 
                 if(jo_inside.getString("palabra").equals(Palabra_dada))
                 {
+                    puntaje++;
                     System.out.println(list.get(i).getRespuesta()+"=="+jo_inside.getString("palabra"));
                     // List index i lines up with JSON index i because both were built from the
                     // same array in the same order. An entry is rewritten only while it still
