@@ -1377,8 +1377,7 @@ public class LienzoRelacionar extends View{
 
                     }
 
-                    Cronometro.setText(String.format("%02d", hora)
-                    );}
+                    }
                 }
 
                 public void onFinish() {
