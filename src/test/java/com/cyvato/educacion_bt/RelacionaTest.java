@@ -172,4 +172,21 @@ public class RelacionaTest {
         }
         assertEquals("Paco", ((TextView) pantalla.findViewById(R.id.namethaUser)).getText().toString());
     }
+
+    @Test
+    public void tappingABoxShowsIt() throws Exception {
+        start();
+        ImageView uno = imagenes()[0];
+        traza(uno, uno);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgMostrar).getVisibility());
+        assertEquals(uno.getDrawable(), ((ImageView) dialog.findViewById(R.id.imgMostrar)).getDrawable());
+        dialog.findViewById(R.id.CerrarPregunta).performClick();
+
+        View caja = caja("Gato");
+        traza(caja, caja);
+        assertEquals("Gato", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Pregunta)).getText().toString());
+        assertEquals("0", texto(R.id.puntajeTxt));
+        assertEquals("2", texto(R.id.intentostxt));
+    }
 }

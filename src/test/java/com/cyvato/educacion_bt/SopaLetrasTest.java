@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Word search (tipo SL) started with the extras RecyclerViewMultimedia sends. The page in the
@@ -156,5 +159,37 @@ public class SopaLetrasTest {
         assertEquals(2, c.getCount());
         c.moveToLast();
         assertEquals(10f, c.getFloat(0), 0.001f);
+    }
+
+    @Test
+    public void cluesHelpAndSolve() throws Exception {
+        SopaLetras activity = start();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+
+        // a clue not found yet opens in a dialog; once found it only says so
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.botonUno).performClick();
+        Dialog pista = ShadowDialog.getLatestDialog();
+        assertEquals("Estrella del sistema solar", ((TextView) pista.findViewById(R.id.Pregunta)).getText().toString());
+        pista.findViewById(R.id.CerrarPregunta).performClick();
+        assertFalse(pista.isShowing());
+        activity.Palabraencontrada("SOL", "2");
+        idle();
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.botonUno).performClick();
+        assertEquals("Respuesta encontrada", ShadowToast.getTextOfLatestToast());
+
+        // the help icon shows the instruction
+        activity.findViewById(R.id.ic_reload).performClick();
+        Dialog ayuda = ShadowDialog.getLatestDialog();
+        assertEquals("Encuentra las palabras", ((TextView) ayuda.findViewById(R.id.textView3)).getText().toString());
+        ayuda.findViewById(R.id.BotonSiguiente).performClick();
+
+        // "Resolver" shows the solution in the page, then ends the game with the words found so far
+        activity.Resolver(activity.findViewById(R.id.web));
+        idle();
+        WebView web = activity.findViewById(R.id.web);
+        assertEquals("javascript:resolver()", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Preguntas = 4\nTu resultado es =2.5",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.MensajeResultado)).getText().toString());
     }
 }
