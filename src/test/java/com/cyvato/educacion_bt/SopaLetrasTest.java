@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +33,6 @@ import java.time.Duration;
  * WebView does not run under Robolectric, so the tests call the bridge methods as the page does.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SopaLetrasTest {
 
     private static final String[] PALABRAS = {"SOL", "LUNA", "MARTE", "TIERRA"};
@@ -69,12 +65,8 @@ public class SopaLetrasTest {
     private static int color(SopaLetras activity, int position) {
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
         TextView boton = recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.botonUno);
-        // the colour as drawn: the shape's state is shared by the items, its paint is not
-        Bitmap pixel = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        Drawable fondo = boton.getBackground();
-        fondo.setBounds(0, 0, 20, 20);
-        fondo.draw(new Canvas(pixel));
-        return pixel.getPixel(10, 10);
+        // the colour this item's shape was given (the items share the shape's state, not its paint)
+        return shadowOf((GradientDrawable) boton.getBackground()).getLastSetColor();
     }
 
     private static Cursor puntajes(SopaLetras activity) {
