@@ -437,8 +437,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     /**
      * One row per answered question, filled in SiguientePregunta and passed to Score_quizz. [0] is
      * the sentence with blanks, [1]..[4] the correct options or "$$", [5] always "$$". [6] holds
-     * the given answers joined by commas, with "null" for an empty slot; a single-slot question
-     * stores "$$" there instead.
+     * the given answers joined by commas, with "null" for an empty slot.
      */
     String[][] Preguntas;
     public void SiguientePregunta(View view) {
@@ -485,7 +484,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= "$$";
                 Preguntas[CntArPreg][4]= "$$";
                 if (esc1.getText().toString().equals( "") )
-                    Preguntas[CntArPreg][6] = "$$";
+                    Preguntas[CntArPreg][6] = "null";
                 else
                     Preguntas[CntArPreg][6]= esc1.getText().toString();
                 Preguntas[CntArPreg][5]= "$$";

@@ -178,7 +178,7 @@ public class PreguntaAdapterScore extends RecyclerView.Adapter<PreguntaAdapterSc
 
                 switch (orden.length){
                     case 1:
-                        pregunta = !orden[0].equals("null") ? claseObjetosScore.Pregunta.replaceFirst("___","<strong>"+orden[0]+"</strong>") : "";
+                        pregunta = !orden[0].equals("null") ? claseObjetosScore.Pregunta.replaceFirst("___","<strong>"+orden[0]+"</strong>") : claseObjetosScore.Pregunta;
                         break;
                     case 2:
                         pregunta = orden[0].equals("null") ? claseObjetosScore.Pregunta : claseObjetosScore.Pregunta.replaceFirst("___","<strong>"+orden[0]+"</strong>") ;

@@ -72,18 +72,22 @@ public class ArrastrarPalabrasTest {
         indica.findViewById(R.id.button).performClick();
 
         int[] slots = {R.id.Escucha1, R.id.Escucha2, R.id.Escucha3, R.id.Escucha4};
+        // The questions come shuffled: one of the first two is answered out of order (a single
+        // blank can't be), the other in order; whichever comes third times out.
+        boolean desordenada = false;
         for (int n = 0; n < 2; n++) {
             TriviaQuestion q = ap.currentQuestion;
             String[] opciones = {q.getOptA(), q.getOptB(), q.getOptC(), q.getOptD()};
             int usadas = 0;
             while (usadas < 4 && !opciones[usadas].equals("$$")) usadas++;
-            if (n == 0) {
+            if (desordenada || (n == 0 && usadas == 1)) {
                 // In order: option A on blank 1, B on blank 2, ...
                 for (int i = 0; i < usadas; i++) suelta(ap, opciones[i], slots[i]);
                 assertTrue(((TextView) ap.findViewById(R.id.triviaQuestion)).getText().toString().contains(opciones[0]));
                 ap.findViewById(R.id.SiguientePr).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.siguiente).performClick();
             } else {
+                desordenada = true;
                 // Out of order: every word one slot further on.
                 for (int i = 0; i < usadas; i++) suelta(ap, opciones[i], slots[(i + 1) % usadas]);
                 ap.findViewById(R.id.SiguientePr).performClick();
