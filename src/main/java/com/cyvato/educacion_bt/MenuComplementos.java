@@ -29,7 +29,8 @@ public class MenuComplementos extends AppCompatActivity {
     private BDPocovHelper bdPocovHelper;
     private SQLiteDatabase BD_POCOV;
     //Declaration of variables to use in intent
-    String idSubsistema, subsistema, semestre, idMateria,nombreMateria;
+    int idSubsistema, semestre;
+    String subsistema, idMateria,nombreMateria;
     //list of materias shown in the list view
     private List<ClaseObjetosMateria> listMaterias = new ArrayList<ClaseObjetosMateria>();
 
@@ -54,9 +55,9 @@ public class MenuComplementos extends AppCompatActivity {
         final Bundle extras = getIntent().getExtras();
         // The launching intent must carry these extras. getExtras() returns null when there are
         // none, and this line then throws.
-        idSubsistema = extras.getString("idSubsistema");
+        idSubsistema = extras.getInt("idSubsistema");
         subsistema = extras.getString("subsistema");
-        semestre = extras.getString("semestre");
+        semestre = extras.getInt("semestre");
         idMateria = extras.getString("idMateria");
         nombreMateria = extras.getString("nombreMateria");
 
