@@ -36,6 +36,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -236,8 +238,14 @@ public class MainFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = materias.findViewById(R.id.rv_recycler_view_materias);
         assertEquals("Matemáticas I\nQuímica I\nComplementos didácticos", textsOf(grid));
-        View nav = materias.findViewById(R.id.navigationView);
-        assertEquals("1° Semestre", ((TextView) ((com.google.android.material.navigation.NavigationView) nav).getHeaderView(0).findViewById(R.id.nvSemestre)).getText().toString());
+        View header = ((NavigationView) materias.findViewById(R.id.navigationView)).getHeaderView(0);
+        assertEquals("1° Semestre", ((TextView) header.findViewById(R.id.nvSemestre)).getText().toString());
+        header.findViewById(R.id.nvBtnChangeSemestre).performClick();
+        Intent toSemester = shadowOf(materias).getNextStartedActivity();
+        assertEquals(ClaveActivity.class.getName(), toSemester.getComponent().getClassName());
+        assertEquals(1, toSemester.getIntExtra("viewpager_clave_position", 0));
+        materias.findViewById(R.id.ic_reload).performClick();
+        assertEquals(ayuda.class.getName(), shadowOf(materias).getNextStartedActivity().getComponent().getClassName());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent toBlocks = shadowOf(materias).getNextStartedActivity();
@@ -285,24 +293,35 @@ public class MainFlowTest {
     }
 
     @Test
-    public void blockTheServerDoesNotHaveIsRefusedAndASubjectWithoutSequenceSaysSo() throws Exception {
+    public void blockDownloadIsRefusedOfflineAtTheLimitAndWhenTheServerLacksIt() throws Exception {
         BloquesActivity bloques = startBlocks(7, 1, "102", "Química I");
         ExpandableListView list = bloques.findViewById(R.id.lvExp);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
+        assertEquals("Sin conexión a internet ", latestAlertTitle());
+
+        setUp();
+        new BDPocovHelper(app).getWritableDatabase().execSQL("UPDATE Bloque SET B_DOWNLOAD_COUNT = 60 WHERE B_ID = 21");
+        list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
+        assertEquals("Haz alcanzado el límite de descargas", latestAlertTitle());
+
+        new BDPocovHelper(app).getWritableDatabase().execSQL("UPDATE Bloque SET B_DOWNLOAD_COUNT = 59 WHERE B_ID = 21");
         list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
         waitFor(() -> latestAlertTitle().equals("Lo sentimos, este bloque no se puede descargar"));
         assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 21 AND B_STATUS = 'TRUE'"));
-
-        bloques.findViewById(R.id.btn_secuenciamuestra).performClick();
-        assertEquals("Secuencia en desarrollo", latestAlertTitle());
     }
 
     @Test
-    public void sampleSequenceOpensTheAssetTopicAndASubjectWithoutBlocksIsInDevelopment() {
+    public void sampleSequenceOpensTheAssetTopicOrIsInDevelopmentAndSoIsASubjectWithoutBlocks() {
         BloquesActivity bloques = startBlocks(7, 1, "101", "Matemáticas I");
         bloques.findViewById(R.id.btn_secuenciamuestra).performClick();
         Intent toTopic = shadowOf(bloques).getNextStartedActivity();
         assertEquals(TemaActivity.class.getName(), toTopic.getComponent().getClassName());
         assertEquals("file:///android_asset/secuencias/muestra", toTopic.getStringExtra("rutaTema"));
+
+        startBlocks(7, 1, "102", "Química I").findViewById(R.id.btn_secuenciamuestra).performClick();
+        assertEquals("Secuencia en desarrollo", latestAlertTitle());
 
         startBlocks(7, 0, "901", "Videos");
         assertEquals("Contenido en desarrollo", latestAlertTitle());
