@@ -271,6 +271,8 @@ public class MainFlowTest {
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1
                 && list.getExpandableListAdapter().getChildrenCount(0) == 2);
         assertTrue(new File(topic, "ficha.html").exists());
+        // The style files go to the last topic folder of the zip.
+        assertTrue(new File(topic.getParentFile(), "T1102/style.css").exists());
         assertFalse(new File(app.getExternalFilesDir(null), "text.zip").exists());
         ImageView icon = list.getChildAt(0).findViewById(R.id.downloadBloque);
         assertEquals(R.drawable.ic_descargado_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
