@@ -29,8 +29,7 @@ public class MenuComplementos extends AppCompatActivity {
     private BDPocovHelper bdPocovHelper;
     private SQLiteDatabase BD_POCOV;
     //Declaration of variables to use in intent
-    int idSubsistema, semestre;
-    String subsistema, idMateria,nombreMateria;
+    String idSubsistema, subsistema, semestre, idMateria,nombreMateria;
     //list of materias shown in the list view
     private List<ClaseObjetosMateria> listMaterias = new ArrayList<ClaseObjetosMateria>();
 
@@ -55,9 +54,9 @@ public class MenuComplementos extends AppCompatActivity {
         final Bundle extras = getIntent().getExtras();
         // The launching intent must carry these extras. getExtras() returns null when there are
         // none, and this line then throws.
-        idSubsistema = extras.getInt("idSubsistema");
+        idSubsistema = extras.getString("idSubsistema");
         subsistema = extras.getString("subsistema");
-        semestre = extras.getInt("semestre");
+        semestre = extras.getString("semestre");
         idMateria = extras.getString("idMateria");
         nombreMateria = extras.getString("nombreMateria");
 

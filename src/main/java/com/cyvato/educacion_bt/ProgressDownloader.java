@@ -371,7 +371,6 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                     String idbloque = urlWebService.substring(urlWebService.lastIndexOf("=") + 1);
                     ActualizarDB(Integer.valueOf(idbloque));
                     idBloque = Integer.valueOf(idbloque).toString();
-                    leeBase(Integer.valueOf(idbloque));
                     DownloasWeb(urlWebService.replace("check", "BLQ"), idSubs, idSub);
 
                     return "Completo";
@@ -657,7 +656,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                     CopyStyle(path + "/" + definicionRuta + "style.js", "style.js");
                     CopyStyle(path + "/" + definicionRuta + "style.css", "style.css");
                 }
-                return "Ok";
+                return descomprensionCompleta.equals("false") ? "false" : "Ok";
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -868,7 +867,9 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                context.unregisterReceiver(this);
                 if (DownloadCanceled != Boolean.TRUE) {
                     System.out.println("descraga finalizada" + mimeType);
 

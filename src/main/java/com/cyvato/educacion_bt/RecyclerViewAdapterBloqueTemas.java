@@ -154,6 +154,8 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
 
         if (listDataHeader.get(groupPosition).getStatusDescarga().equals("TRUE") || listDataHeader.get(groupPosition).getStatusDescarga() == "TRUE") {
             imgDescargarBloque.setImageResource(R.drawable.ic_descargado_ok);
+            imgBorrarBloque.setVisibility(View.VISIBLE);
+            btnBorrar.setVisibility(View.VISIBLE);
         } else {
             imgBorrarBloque.setVisibility(View.GONE);
             btnBorrar.setVisibility(View.GONE);

@@ -259,13 +259,13 @@ public class MainFlowTest {
         // Download block 11: check, topic list, then the WebView hands the zip URL over.
         list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
         WebView[] web = new WebView[1];
-        waitFor(() -> (web[0] = loadingWebView(list)) != null);
+        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=11")) != null);
         String url = shadowOf(web[0]).getLastLoadedUrl();
         assertEquals("http://pocov.example/FileDescarga/index.php?BLQ=11&SUB=7&IMEI=BT", url);
         assertEquals(2, count("SELECT * FROM Tema WHERE T_B_ID = 11"));
         assertEquals(1, count("SELECT * FROM Tema WHERE T_ID = 1102 AND T_RUTA = '../contenido/BT/M101/B11/T1102'"));
         shadowOf(web[0]).getDownloadListener().onDownloadStart(url, "Robolectric", "attachment; filename=\"bloque11.zip\"", "application/zip", -1);
-        completeDownloads();
+        completeDownloads(true);
 
         File topic = new File(app.getExternalFilesDir(null), "var/www/html/contenido/BT/M101/B11/T1101");
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1
@@ -276,6 +276,7 @@ public class MainFlowTest {
         assertFalse(new File(app.getExternalFilesDir(null), "text.zip").exists());
         ImageView icon = list.getChildAt(0).findViewById(R.id.downloadBloque);
         assertEquals(R.drawable.ic_descargado_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnBorrarBloque).getVisibility());
 
         // A topic opens the topic screen.
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
@@ -292,6 +293,29 @@ public class MainFlowTest {
         waitFor(() -> !topic.getParentFile().exists());
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'FALSE'") == 1);
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // Then block 12: only its own download's completion counts, and block 11 stays deleted.
+        list.getChildAt(1).findViewById(R.id.downloadBloque).performClick();
+        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=12")) != null);
+        shadowOf(web[0]).getDownloadListener().onDownloadStart(shadowOf(web[0]).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
+        completeDownloads(true);
+        waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1);
+        assertEquals(1, count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'FALSE' AND B_DOWNLOAD_COUNT = 1"));
+        assertFalse(topic.getParentFile().exists());
+        assertFalse(ShadowToast.showedToast("Error de conexion"));
+    }
+
+    @Test
+    public void aTruncatedTransferLeavesTheBlockNotDownloaded() throws Exception {
+        ExpandableListView list = startBlocks(7, 1, "101", "Matemáticas I").findViewById(R.id.lvExp);
+        list.getChildAt(1).findViewById(R.id.downloadBloque).performClick();
+        WebView[] web = new WebView[1];
+        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=12")) != null);
+        shadowOf(web[0]).getDownloadListener().onDownloadStart(shadowOf(web[0]).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
+        completeDownloads(false);
+        TextView estado = ShadowDialog.getLatestDialog().findViewById(R.id.txtPercentage);
+        waitFor(() -> estado.getText().toString().equals("No se pudo descomprimir archivo"));
+        assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_DOWNLOAD_COUNT = 1"));
     }
 
     @Test
@@ -330,7 +354,7 @@ public class MainFlowTest {
     }
 
     @Test
-    public void complementsListOpensTheBlocksOfAComplementWithTheRealSubsystem() {
+    public void complementsListOpensTheBlocksOfAComplementWithoutSampleAndSubsystemZero() throws Exception {
         setSession("7", "CECYTEH", "01");
         MateriasActivity materias = Robolectric.buildActivity(MateriasActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -347,12 +371,15 @@ public class MainFlowTest {
         assertEquals("En desarrollo", ShadowToast.getTextOfLatestToast());
         shadowOf(lista).performItemClick(1);
         Intent toBlocks = shadowOf(menu).getNextStartedActivity();
-        assertEquals(7, toBlocks.getIntExtra("idSubsistema", 0));
         assertEquals("900", toBlocks.getStringExtra("idMateria"));
 
         BloquesActivity bloques = Robolectric.buildActivity(BloquesActivity.class, toBlocks).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((ExpandableListView) bloques.findViewById(R.id.lvExp)).getExpandableListAdapter().getGroupCount());
+        ExpandableListView list = bloques.findViewById(R.id.lvExp);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.GONE, bloques.findViewById(R.id.btn_secuenciamuestra).getVisibility());
+        list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
+        waitFor(() -> loadingWebView(list, "BLQ=91&SUB=0&IMEI=BT") != null);
     }
 
     // ---- helpers
@@ -377,19 +404,23 @@ public class MainFlowTest {
         session.setsemestre(numsemestre.substring(1) + "° Semestre");
     }
 
-    /** The device's part: each enqueued download is fetched to its destination and reported done. */
-    private void completeDownloads() throws Exception {
+    /** The device's part: the last enqueued download is fetched to its destination, whole or cut short, and reported done. */
+    private void completeDownloads(boolean whole) throws Exception {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = dm.query(new DownloadManager.Query());
-        assertTrue(cursor.moveToFirst());
-        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        long id = -1;
+        while (cursor.moveToNext()) {
+            id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
         cursor.close();
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         File destination = new File(shadowOf(request).getDestination().getPath());
         HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(request).getUri().toString()).openConnection();
         long size = 0;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
-            size = in.transferTo(out);
+            byte[] zip = in.readAllBytes();
+            size = whole ? zip.length : zip.length / 2;
+            out.write(zip, 0, (int) size);
         }
         shadowOf(request).setTotalSize(size);
         shadowOf(request).setBytesSoFar(size);
@@ -397,13 +428,13 @@ public class MainFlowTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
-    private static WebView loadingWebView(View view) {
-        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+    private static WebView loadingWebView(View view, String url) {
+        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains(url)) {
             return (WebView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = loadingWebView(((ViewGroup) view).getChildAt(i));
+                WebView found = loadingWebView(((ViewGroup) view).getChildAt(i), url);
                 if (found != null) {
                     return found;
                 }
