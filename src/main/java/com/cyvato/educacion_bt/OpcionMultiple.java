@@ -31,20 +31,23 @@ import java.util.List;
 /**
  * Multiple-choice quiz. RecyclerViewMultimedia opens it for tipo OM, CP, VF and SG with the same
  * extras, and the game is the same for the four. The player picks a name, then answers one
- * question at a time on the option buttons A to D ("$$" hides an option). Only the first tap
- * counts, and the right option scores a point. The end saves the result in Puntaje like Ruelta and
- * shows the results dialog, whose details button opens Score_quizz.
+ * question at a time on the option buttons A to D ("$$" hides an option). An item whose four
+ * options are "$$" is answered in a text field instead. Only the first answer counts, and a right
+ * one scores a point. The end saves the result in Puntaje like Ruelta and shows the results
+ * dialog, whose details button opens Score_quizz.
  */
 public class OpcionMultiple extends AppCompatActivity {
     TextView titulo;
     TextView pregunta;
     Button[] botones;
     Button buttonsig;
+    EditText respuestaEscrita;
+    Button botonEscrita;
     List<TriviaQuestion> list;
     TriviaQuestion currentQuestion;
     /**
      * One row per question for Score_quizz: question, options A to D, answer and the option text
-     * the player tapped.
+     * the player tapped or the text typed.
      */
     String[][] Preguntas;
     int qid = 0;
@@ -77,6 +80,8 @@ public class OpcionMultiple extends AppCompatActivity {
         botones = new Button[]{findViewById(R.id.buttonA), findViewById(R.id.buttonB),
                 findViewById(R.id.buttonC), findViewById(R.id.buttonD)};
         buttonsig = findViewById(R.id.buttonsig);
+        respuestaEscrita = (EditText) findViewById(R.id.respuestaEscrita);
+        botonEscrita = (Button) findViewById(R.id.botonEscrita);
         for (Button boton : botones) {
             boton.setOnClickListener(this::Responde);
         }
@@ -108,6 +113,11 @@ public class OpcionMultiple extends AppCompatActivity {
             botones[i].setBackgroundResource(R.drawable.esquinar_redondas);
             botones[i].setVisibility(opciones[i].equals("$$") ? View.GONE : View.VISIBLE);
         }
+        boolean sinOpciones = opciones[0].equals("$$") && opciones[1].equals("$$") && opciones[2].equals("$$") && opciones[3].equals("$$");
+        respuestaEscrita.setText("");
+        respuestaEscrita.setVisibility(sinOpciones ? View.VISIBLE : View.GONE);
+        botonEscrita.setBackgroundResource(R.drawable.esquinar_redondas);
+        botonEscrita.setVisibility(sinOpciones ? View.VISIBLE : View.GONE);
         Preguntas[qid] = new String[]{currentQuestion.getQuestion(), opciones[0], opciones[1],
                 opciones[2], opciones[3], currentQuestion.getAnswer(), ""};
         preciona = true;
@@ -116,13 +126,14 @@ public class OpcionMultiple extends AppCompatActivity {
 
     /**
      * The tapped option is right when its text equals the answer exactly. The right option is not
-     * shown after a wrong pick, as in Ruelta.
+     * shown after a wrong pick, as in Ruelta. botonEscrita answers with the typed text, right when
+     * it equals the answer ignoring case, as PreguntaAdapterScore judges it (empty is wrong).
      */
     public void Responde(View view) {
         if (preciona) {
             preciona = false;
-            String elegida = ((Button) view).getText().toString();
-            if (currentQuestion.getAnswer().equals(elegida)) {
+            String elegida = view == botonEscrita ? respuestaEscrita.getText().toString() : ((Button) view).getText().toString();
+            if (view == botonEscrita ? currentQuestion.getAnswer().equalsIgnoreCase(elegida) : currentQuestion.getAnswer().equals(elegida)) {
                 view.setBackgroundResource(R.drawable.esquinar_redondas_correcto);
                 puntaje++;
             } else {

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The multiple-choice screen from the extras RecyclerViewMultimedia sends for VF and OM, played to
- * its results and the Score_quizz report.
+ * The multiple-choice screen from the extras RecyclerViewMultimedia sends for VF, OM and CP, played
+ * to its results and the Score_quizz report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpcionMultipleTest {
@@ -144,5 +144,50 @@ public class OpcionMultipleTest {
         assertEquals(4, lista.getChildCount());
         assertTrue(((TextView) lista.getChildAt(0).findViewById(R.id.Pregunta)).getText().toString().startsWith("1. ¿"));
         assertEquals(4, marcas(lista, 0xFFA2B737));
+    }
+
+    @Test
+    public void completarPalabraSinOpcionesSeEscribe() {
+        OpcionMultiple om = inicia("CP", "[" + pregunta("El resultado de multiplicar es el pro_ucto.", "d", "t", "$$", "$$", "d") + ","
+                + pregunta("Un ángulo de 90 grados es un ángulo rec_o.", "$$", "$$", "$$", "$$", "t") + ","
+                + pregunta("La mitad de un diámetro es el ra_io.", "$$", "$$", "$$", "$$", "d") + "]");
+        Dialog elige = ShadowDialog.getLatestDialog();
+        assertEquals("COMPLETAR PALABRA", ((TextView) elige.findViewById(R.id.tituloChoose)).getText().toString());
+        ((EditText) elige.findViewById(R.id.editTextTextPersonName)).setText("Ana");
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+        elige.findViewById(R.id.BotonSiguiente).performClick();
+
+        EditText campo = om.findViewById(R.id.respuestaEscrita);
+        for (int i = 0; i < 3; i++) {
+            String texto = ((TextView) om.findViewById(R.id.triviaQuestion)).getText().toString();
+            if (texto.contains("pro_ucto")) {
+                assertEquals(View.GONE, campo.getVisibility());
+                contesta(om, true);
+                continue;
+            }
+            assertEquals(View.GONE, om.findViewById(R.id.buttonA).getVisibility());
+            assertEquals(View.VISIBLE, campo.getVisibility());
+            assertEquals(View.INVISIBLE, om.findViewById(R.id.buttonsig).getVisibility());
+            // The angle is answered right in upper case; the radius is left empty, which is wrong.
+            campo.setText(texto.contains("rec_o") ? "T" : "");
+            om.findViewById(R.id.botonEscrita).performClick();
+            assertEquals(View.VISIBLE, om.findViewById(R.id.buttonsig).getVisibility());
+            // Only the first answer counts.
+            campo.setText("d");
+            om.findViewById(R.id.botonEscrita).performClick();
+            om.findViewById(R.id.buttonsig).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog fin = ShadowDialog.getLatestDialog();
+        assertEquals("Preguntas = 3\nTu resultado es =6.7", ((TextView) fin.findViewById(R.id.MensajeResultado)).getText().toString());
+
+        RecyclerView lista = informe(om);
+        assertEquals(3, lista.getChildCount());
+        assertEquals(2, marcas(lista, 0xFFA2B737));
+        assertEquals(1, marcas(lista, 0xFFAD2B28));
+        String filas = "";
+        for (int i = 0; i < 3; i++) filas += ((TextView) lista.getChildAt(i).findViewById(R.id.Respuestas)).getText() + "|";
+        assertTrue(filas, filas.contains("Un ángulo de 90 grados es un ángulo recTo."));
+        assertTrue(filas, filas.contains("La mitad de un diámetro es el raio."));
     }
 }
