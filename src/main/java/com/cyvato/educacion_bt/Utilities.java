@@ -22,12 +22,9 @@ public class Utilities {
     }
 
     /**
-     * Played share of the track, 0–100; 0 while the total is not known.
+     * Played share of the track, 0–100.
      */
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        if (totalDuration <= 0) {
-            return 0;
-        }
         return (int) (currentDuration * 100 / totalDuration);
     }
 

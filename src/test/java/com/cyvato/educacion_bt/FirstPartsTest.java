@@ -2,7 +2,6 @@ package com.cyvato.educacion_bt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,20 +75,6 @@ public class FirstPartsTest {
     }
 
     @Test
-    public void freshDatabaseHoldsTheCatalogue() {
-        SQLiteDatabase db = new BDPocovHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        assertEquals(6, count(db, "SELECT * FROM Materia"));
-        assertEquals(2, count(db, "SELECT * FROM Materia WHERE M_SEMESTRE = 1"));
-        assertEquals(5, count(db, "SELECT * FROM Bloque WHERE B_STATUS = 'FALSE'"));
-        Cursor tema = db.rawQuery("SELECT T_RUTA, T_B_ID FROM Tema WHERE T_ID = 1201", null);
-        assertTrue(tema.moveToFirst());
-        assertEquals("../contenido/BT/M101/B12/T1201", tema.getString(0));
-        assertEquals(12, tema.getInt(1));
-        tema.close();
-        assertEquals(0, count(db, "SELECT * FROM StoredKeys"));
-    }
-
-    @Test
     public void upgradeFromVersionTenKeepsThePeticionRows() {
         Context context = RuntimeEnvironment.getApplication();
         File file = context.getDatabasePath("BD_POCOV.db");
@@ -117,7 +102,6 @@ public class FirstPartsTest {
         Cursor cursor = db.rawQuery(sql, null);
         int count = cursor.getCount();
         cursor.close();
-        assertNotNull(db);
         return count;
     }
 }

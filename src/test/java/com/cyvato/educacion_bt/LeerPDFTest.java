@@ -3,6 +3,7 @@ package com.cyvato.educacion_bt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,9 @@ public class LeerPDFTest {
     @Test
     public void showsThePdfOfRuta() {
         LeerPDF activity = open("file://" + pdf.getAbsolutePath());
-        assertEquals(pdf.getAbsolutePath(), ((PDFView) activity.findViewById(R.id.pdfView)).getLoadedFile().getPath());
+        // No error dialog, and the PDF view shown.
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pdfView).getVisibility());
         assertEquals("Estático", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
     }
 

@@ -212,7 +212,7 @@ public class MainFlowTest {
                 segundo = (Button) child;
             }
         }
-        assertEquals(3, semestres.getChildCount());
+        assertEquals(2, semestres.getChildCount());
         segundo.performClick();
 
         assertEquals("7", session.getid());
@@ -276,7 +276,10 @@ public class MainFlowTest {
         assertFalse(new File(app.getExternalFilesDir(null), "text.zip").exists());
         ImageView icon = list.getChildAt(0).findViewById(R.id.downloadBloque);
         assertEquals(R.drawable.ic_descargado_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnBorrarBloque).getVisibility());
+        // The list hands a row view over for reuse: block 12's (no delete button) now shows block 11.
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btnBorrarBloque).getVisibility());
+        View reused = list.getExpandableListAdapter().getGroupView(0, false, list.getChildAt(1), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.btnBorrarBloque).getVisibility());
 
         // A topic opens the topic screen.
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);

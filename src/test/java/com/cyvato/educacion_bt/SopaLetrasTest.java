@@ -109,6 +109,21 @@ public class SopaLetrasTest {
         assertEquals("4", score.getStringExtra("Npreguntas"));
         String[][] filas = (String[][]) score.getSerializableExtra("list");
         assertEquals("--MARTE", filas[2][5]);
+
+        // "Otra vez" starts from zero, and the second game ends with 10 again
+        result.findViewById(R.id.Again).performClick();
+        idle();
+        assertFalse(result.isShowing());
+        assertEquals(0, activity.puntaje);
+        assertEquals("SOL", activity.list.get(0).getRespuesta());
+        for (String palabra : PALABRAS) {
+            activity.Palabraencontrada(palabra, "2");
+        }
+        idle();
+        c = puntajes(activity);
+        assertEquals(2, c.getCount());
+        c.moveToLast();
+        assertEquals(10f, c.getFloat(0), 0.001f);
     }
 
     @Test
@@ -123,34 +138,6 @@ public class SopaLetrasTest {
         idle();
         assertEquals(1, activity.puntaje);
         assertEquals(ContextCompat.getColor(activity, R.color.CasiBlanco), color(activity, 1));
-    }
-
-    @Test
-    public void playingAgainStartsFromZero() throws Exception {
-        SopaLetras activity = start();
-        for (String palabra : PALABRAS) {
-            activity.Palabraencontrada(palabra, "2");
-        }
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.Again).performClick();
-        idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, activity.puntaje);
-        assertEquals("SOL", activity.list.get(0).getRespuesta());
-
-        // three of four words: no end yet; the fourth ends the second game with 10 again
-        activity.Palabraencontrada("SOL", "2");
-        activity.Palabraencontrada("LUNA", "3");
-        activity.Palabraencontrada("MARTE", "4");
-        idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        activity.Palabraencontrada("TIERRA", "5");
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Cursor c = puntajes(activity);
-        assertEquals(2, c.getCount());
-        c.moveToLast();
-        assertEquals(10f, c.getFloat(0), 0.001f);
     }
 
     @Test

@@ -20,17 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start: plays the device's part (the user accepts the permission dialog), starts the activity
- * named by -Dactivity (default MainActivity), prints the texts on screen and writes
- * target/screen.png. Not named *Test, so the plain test run skips it.
+ * named by -Dactivity (default MainActivity) and prints the texts on screen; with
+ * -Drobolectric.graphicsMode=NATIVE it also writes target/screen.png. Not named *Test, so the plain
+ * test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -46,6 +47,9 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {

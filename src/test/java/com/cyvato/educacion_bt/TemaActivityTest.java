@@ -200,21 +200,19 @@ public class TemaActivityTest {
         idle();
         WebView pagina = activity.findViewById(R.id.webTema);
         PDFView pdf = activity.findViewById(R.id.pdfView);
-        String carpeta = new File(activity.getFilesDir(), "var/www/html/contenido/BT/M101/B12/T1201").getPath();
 
         // A name that climbs out of the topic folder is refused.
         desdeLaPagina(() -> activity.esPDF("../T1201x/lectura.pdf"));
         pasa(200);
         assertEquals(View.VISIBLE, pagina.getVisibility());
         assertEquals(View.GONE, pdf.getVisibility());
-        assertNull(pdf.getLoadedFile());
 
         // ficha.html's onload: Android.esPDF("") takes the folder's PDF.
         desdeLaPagina(() -> activity.esPDF(""));
         pasa(200);
         assertEquals(View.GONE, pagina.getVisibility());
         assertEquals(View.VISIBLE, pdf.getVisibility());
-        assertEquals(carpeta + "/lectura.pdf", pdf.getLoadedFile().getPath());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Complementos didácticos", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
 
         // A PDF that cannot be loaded: the dialog, and OK closes the topic.

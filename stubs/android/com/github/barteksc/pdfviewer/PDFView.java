@@ -31,11 +31,6 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    /** The file of the last successful load, or null. */
-    public File getLoadedFile() {
-        return loadedFile;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
