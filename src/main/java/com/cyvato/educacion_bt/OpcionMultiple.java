@@ -1,6 +1,7 @@
 package com.cyvato.educacion_bt;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -73,17 +74,22 @@ public class OpcionMultiple extends AppCompatActivity {
         setContentView(R.layout.activity_opcion_multiple);
         extras = getIntent().getExtras();
         tipo = extras.getString("tipo");
-        titulo = findViewById(R.id.txtTitle);
+        titulo = (TextView) findViewById(R.id.txtTitle);
         titulo.setText(extras.getString("Title"));
         findViewById(R.id.ic_reload).setVisibility(View.GONE);
-        pregunta = findViewById(R.id.triviaQuestion);
-        botones = new Button[]{findViewById(R.id.buttonA), findViewById(R.id.buttonB),
-                findViewById(R.id.buttonC), findViewById(R.id.buttonD)};
-        buttonsig = findViewById(R.id.buttonsig);
+        pregunta = (TextView) findViewById(R.id.triviaQuestion);
+        botones = new Button[]{(Button) findViewById(R.id.buttonA), (Button) findViewById(R.id.buttonB),
+                (Button) findViewById(R.id.buttonC), (Button) findViewById(R.id.buttonD)};
+        buttonsig = (Button) findViewById(R.id.buttonsig);
         respuestaEscrita = (EditText) findViewById(R.id.respuestaEscrita);
         botonEscrita = (Button) findViewById(R.id.botonEscrita);
         for (Button boton : botones) {
-            boton.setOnClickListener(this::Responde);
+            boton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Responde(view);
+                }
+            });
         }
 
         // As in Ruelta, the question database is rebuilt from the "preguntas" extra on each launch.
@@ -171,17 +177,20 @@ public class OpcionMultiple extends AppCompatActivity {
         ((TextView) chouseUser.findViewById(R.id.tituloChoose)).setText(tipo.equals("VF") ? "VERDADERO O FALSO"
                 : tipo.equals("CP") ? "COMPLETAR PALABRA" : tipo.equals("SG") ? "SELECCIÓN GRÁFICA" : "OPCIÓN MÚLTIPLE");
         ((TextView) chouseUser.findViewById(R.id.textInstructions)).setText(leyenda.contains("$$") ? "" : leyenda);
-        final ImageView BotonAdd = chouseUser.findViewById(R.id.button9);
-        final TextView vistaUser = chouseUser.findViewById(R.id.textView5);
-        final EditText AgregaNuevo = chouseUser.findViewById(R.id.editTextTextPersonName);
-        final Button BotonSiguiente = chouseUser.findViewById(R.id.BotonSiguiente);
+        final ImageView BotonAdd = (ImageView) chouseUser.findViewById(R.id.button9);
+        final TextView vistaUser = (TextView) chouseUser.findViewById(R.id.textView5);
+        final EditText AgregaNuevo = (EditText) chouseUser.findViewById(R.id.editTextTextPersonName);
+        final Button BotonSiguiente = (Button) chouseUser.findViewById(R.id.BotonSiguiente);
         // NuevoUser true shows the text field and Guardar; false the chosen name and Siguiente.
-        View.OnClickListener cambiaModo = view -> {
-            NuevoUser = !NuevoUser;
-            vistaUser.setVisibility(NuevoUser ? View.GONE : View.VISIBLE);
-            AgregaNuevo.setVisibility(NuevoUser ? View.VISIBLE : View.GONE);
-            BotonAdd.setImageResource(NuevoUser ? R.drawable.xml_ic_cerrar : R.drawable.boton_zoom_mas_reposo);
-            BotonSiguiente.setText(NuevoUser ? "Guardar" : "Siguiente");
+        final View.OnClickListener cambiaModo = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NuevoUser = !NuevoUser;
+                vistaUser.setVisibility(NuevoUser ? View.GONE : View.VISIBLE);
+                AgregaNuevo.setVisibility(NuevoUser ? View.VISIBLE : View.GONE);
+                BotonAdd.setImageResource(NuevoUser ? R.drawable.xml_ic_cerrar : R.drawable.boton_zoom_mas_reposo);
+                BotonSiguiente.setText(NuevoUser ? "Guardar" : "Siguiente");
+            }
         };
         BotonAdd.setOnClickListener(cambiaModo);
         if (Nombres.length == 0) {
@@ -189,23 +198,36 @@ public class OpcionMultiple extends AppCompatActivity {
         } else {
             vistaUser.setText(Nombres[Nombres.length - 1]);
         }
-        vistaUser.setOnClickListener(view -> new AlertDialog.Builder(this)
-                .setTitle("Usuarios registrados")
-                .setItems(Nombres, (dialogInterface, i) -> vistaUser.setText(Nombres[i]))
-                .show());
-        BotonSiguiente.setOnClickListener(view -> {
-            String nombre = AgregaNuevo.getText().toString();
-            if (!NuevoUser) {
-                chouseUser.dismiss();
-                usuario = vistaUser.getText().toString();
-                inicioT = new Date();
-            } else if (nombre.equals("")) {
-                Toast.makeText(this, "Nombre de usuario no permitido", Toast.LENGTH_LONG).show();
-            } else if (InserUser(nombre)) {
-                vistaUser.setText(nombre);
-                cambiaModo.onClick(BotonAdd);
-            } else {
-                Toast.makeText(this, "Este usuario ya está registrado", Toast.LENGTH_LONG).show();
+        vistaUser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new AlertDialog.Builder(OpcionMultiple.this)
+                        .setTitle("Usuarios registrados")
+                        .setItems(Nombres, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                vistaUser.setText(Nombres[i]);
+                            }
+                        })
+                        .show();
+            }
+        });
+        BotonSiguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String nombre = AgregaNuevo.getText().toString();
+                if (!NuevoUser) {
+                    chouseUser.dismiss();
+                    usuario = vistaUser.getText().toString();
+                    inicioT = new Date();
+                } else if (nombre.equals("")) {
+                    Toast.makeText(OpcionMultiple.this, "Nombre de usuario no permitido", Toast.LENGTH_LONG).show();
+                } else if (InserUser(nombre)) {
+                    vistaUser.setText(nombre);
+                    cambiaModo.onClick(BotonAdd);
+                } else {
+                    Toast.makeText(OpcionMultiple.this, "Este usuario ya está registrado", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -269,43 +291,60 @@ public class OpcionMultiple extends AppCompatActivity {
         ((TextView) dialogCorrect.findViewById(R.id.PromedioGlobal)).setText(formatPromedio.format(cursor.getFloat(1) / cursor.getInt(0)));
         cursor.close();
 
-        dialogCorrect.findViewById(R.id.Gameover).setOnClickListener(view -> finish());
-        dialogCorrect.findViewById(R.id.Again).setOnClickListener(view -> {
-            // Replay from the first question in the same order, as Ruelta does.
-            puntaje = 0;
-            qid = 0;
-            MuestraPregunta();
-            dialogCorrect.dismiss();
-        });
-        final View dialog_quizz = dialogCorrect.findViewById(R.id.dialog_quizz);
-        dialogCorrect.findViewById(R.id.imageView7).setOnClickListener(view -> {
-            Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Captura(dialog_quizz, "results")));
-            emailIntent.setType("image/png");
-            startActivity(Intent.createChooser(emailIntent, "Send e-mail using"));
-        });
-        dialogCorrect.findViewById(R.id.imageView6).setOnClickListener(view -> {
-            if (Captura(dialog_quizz, finT + ".jpg") != null) {
-                Toast.makeText(this, "Imagen guardada", Toast.LENGTH_SHORT).show();
+        dialogCorrect.findViewById(R.id.Gameover).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
             }
         });
-        dialogCorrect.findViewById(R.id.imageView8).setOnClickListener(view -> {
-            Intent intent = new Intent(this, Score_quizz.class);
-            intent.putExtra("contador", list.size() - 1);
-            Bundle args = new Bundle();
-            args.putSerializable("list", Preguntas);
-            intent.putExtras(args);
-            intent.putExtra("Nombre", titulo.getText());
-            intent.putExtra("promedio", formatPromedio.format(divi * 10));
-            intent.putExtra("intentos", intentos);
-            intent.putExtra("inicio", inicioT.getHours() + ":" + inicioT.getMinutes());
-            intent.putExtra("fin", finT.getHours() + ":" + finT.getMinutes());
-            intent.putExtra("Npreguntas", puntaje + "/" + list.size());
-            intent.putExtra("BloqueNombre", "BloqueNombre");
-            intent.putExtra("idTema", IdTema);
-            intent.putExtra("EsCP", tipo.equals("CP"));
-            intent.putExtra("name", usuario);
-            startActivity(intent);
+        dialogCorrect.findViewById(R.id.Again).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Replay from the first question in the same order, as Ruelta does.
+                puntaje = 0;
+                qid = 0;
+                MuestraPregunta();
+                dialogCorrect.dismiss();
+            }
+        });
+        final View dialog_quizz = dialogCorrect.findViewById(R.id.dialog_quizz);
+        dialogCorrect.findViewById(R.id.imageView7).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Captura(dialog_quizz, "results")));
+                emailIntent.setType("image/png");
+                startActivity(Intent.createChooser(emailIntent, "Send e-mail using"));
+            }
+        });
+        dialogCorrect.findViewById(R.id.imageView6).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Captura(dialog_quizz, finT + ".jpg") != null) {
+                    Toast.makeText(OpcionMultiple.this, "Imagen guardada", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        dialogCorrect.findViewById(R.id.imageView8).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(OpcionMultiple.this, Score_quizz.class);
+                intent.putExtra("contador", list.size() - 1);
+                Bundle args = new Bundle();
+                args.putSerializable("list", Preguntas);
+                intent.putExtras(args);
+                intent.putExtra("Nombre", titulo.getText());
+                intent.putExtra("promedio", formatPromedio.format(divi * 10));
+                intent.putExtra("intentos", intentos);
+                intent.putExtra("inicio", inicioT.getHours() + ":" + inicioT.getMinutes());
+                intent.putExtra("fin", finT.getHours() + ":" + finT.getMinutes());
+                intent.putExtra("Npreguntas", puntaje + "/" + list.size());
+                intent.putExtra("BloqueNombre", "BloqueNombre");
+                intent.putExtra("idTema", IdTema);
+                intent.putExtra("EsCP", tipo.equals("CP"));
+                intent.putExtra("name", usuario);
+                startActivity(intent);
+            }
         });
     }
 

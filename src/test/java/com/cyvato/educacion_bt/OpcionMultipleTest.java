@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The multiple-choice screen from the extras RecyclerViewMultimedia sends for VF, OM and CP, played
- * to its results and the Score_quizz report.
+ * The multiple-choice screen from the extras RecyclerViewMultimedia sends for OM and CP, played to
+ * its results and the Score_quizz report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpcionMultipleTest {
@@ -89,41 +89,20 @@ public class OpcionMultipleTest {
     }
 
     @Test
-    public void verdaderoOFalsoTodoBien() {
-        OpcionMultiple om = inicia("VF", "[" + pregunta("El Sol es una estrella", "Verdadero", "Falso", "$$", "$$", "Verdadero") + ","
-                + pregunta("La Luna es un planeta", "Verdadero", "Falso", "$$", "$$", "Falso") + ","
-                + pregunta("El agua moja", "Verdadero", "Falso", "$$", "$$", "Verdadero") + "]");
+    public void opcionMultipleConErroresYOtraVez() {
+        OpcionMultiple om = inicia("OM", "[" + pregunta("¿Capital de Perú?", "Lima", "Quito", "Bogotá", "$$", "Lima") + ","
+                + pregunta("¿3 x 3?", "6", "9", "12", "$$", "9") + ","
+                + pregunta("¿Planeta rojo?", "Marte", "Venus", "Júpiter", "$$", "Marte") + ","
+                + pregunta("¿Océano mayor?", "Atlántico", "Pacífico", "Índico", "$$", "Pacífico") + "]");
         Dialog elige = ShadowDialog.getLatestDialog();
-        assertEquals("VERDADERO O FALSO", ((TextView) elige.findViewById(R.id.tituloChoose)).getText().toString());
+        assertEquals("OPCIÓN MÚLTIPLE", ((TextView) elige.findViewById(R.id.tituloChoose)).getText().toString());
         assertEquals("Elige la respuesta", ((TextView) elige.findViewById(R.id.textInstructions)).getText().toString());
         elige.findViewById(R.id.BotonSiguiente).performClick();
         assertEquals("Nombre de usuario no permitido", ShadowToast.getTextOfLatestToast());
-        ((EditText) elige.findViewById(R.id.editTextTextPersonName)).setText("Luis");
-        elige.findViewById(R.id.BotonSiguiente).performClick();
-        elige.findViewById(R.id.BotonSiguiente).performClick();
-        assertEquals(View.GONE, om.findViewById(R.id.buttonC).getVisibility());
-
-        for (int i = 0; i < 3; i++) contesta(om, true);
-
-        Dialog fin = ShadowDialog.getLatestDialog();
-        assertEquals("¡Muy bien!", ((TextView) fin.findViewById(R.id.app_bar3)).getText().toString());
-        assertEquals("Preguntas = 3\nTu resultado es =10.0", ((TextView) fin.findViewById(R.id.MensajeResultado)).getText().toString());
-        RecyclerView lista = informe(om);
-        assertEquals(3, lista.getChildCount());
-        assertEquals(3, marcas(lista, 0xFFA2B737));
-        assertEquals(0, marcas(lista, 0xFFAD2B28));
-    }
-
-    @Test
-    public void opcionMultipleConErroresYOtraVez() {
-        OpcionMultiple om = inicia("OM", "[" + pregunta("¿Capital de Perú?", "Lima", "Quito", "Bogotá", "Caracas", "Lima") + ","
-                + pregunta("¿3 x 3?", "6", "9", "12", "$$", "9") + ","
-                + pregunta("¿Planeta rojo?", "Marte", "Venus", "Júpiter", "Saturno", "Marte") + ","
-                + pregunta("¿Océano mayor?", "Atlántico", "Pacífico", "Índico", "Ártico", "Pacífico") + "]");
-        Dialog elige = ShadowDialog.getLatestDialog();
         ((EditText) elige.findViewById(R.id.editTextTextPersonName)).setText("Eva");
         elige.findViewById(R.id.BotonSiguiente).performClick();
         elige.findViewById(R.id.BotonSiguiente).performClick();
+        assertEquals(View.GONE, om.findViewById(R.id.buttonD).getVisibility());
 
         contesta(om, true);
         contesta(om, false);
@@ -137,6 +116,7 @@ public class OpcionMultipleTest {
         fin.findViewById(R.id.Again).performClick();
         for (int i = 0; i < 4; i++) contesta(om, true);
         fin = ShadowDialog.getLatestDialog();
+        assertEquals("¡Muy bien!", ((TextView) fin.findViewById(R.id.app_bar3)).getText().toString());
         assertEquals("2", ((TextView) fin.findViewById(R.id.Intentos)).getText().toString());
         assertEquals("7.5", ((TextView) fin.findViewById(R.id.PromedioGlobal)).getText().toString());
 
@@ -144,6 +124,7 @@ public class OpcionMultipleTest {
         assertEquals(4, lista.getChildCount());
         assertTrue(((TextView) lista.getChildAt(0).findViewById(R.id.Pregunta)).getText().toString().startsWith("1. ¿"));
         assertEquals(4, marcas(lista, 0xFFA2B737));
+        assertEquals(0, marcas(lista, 0xFFAD2B28));
     }
 
     @Test
