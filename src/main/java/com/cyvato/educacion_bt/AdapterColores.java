@@ -73,7 +73,7 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
                 public void onClick(View v) {
                     AdapterColores.this.lienzo.setColor(v.getTag().toString());
                     // The pulse grows the button by 1.5x over 100 ms, and onAnimationEnd brings it
-                    // back.
+                    // back without the listener, so the pulse ends there.
                     MyViewHolder.this.boton.animate().setDuration(100L).scaleX(MyViewHolder.this.boton.getScaleX() * 1.5f).scaleY(MyViewHolder.this.boton.getScaleY() * 1.5f).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -81,7 +81,7 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            MyViewHolder.this.boton.animate().setDuration(100L).scaleX(MyViewHolder.this.scalex).scaleY(MyViewHolder.this.scaley);
+                            MyViewHolder.this.boton.animate().setDuration(100L).scaleX(MyViewHolder.this.scalex).scaleY(MyViewHolder.this.scaley).setListener(null);
                         }
 
                         @Override

@@ -305,6 +305,8 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
         // forward or backward to certain seconds
         pp.seekTo(currentPosition);
+        // Kept as the position, so the next Play resumes where the bar was dropped.
+        position = currentPosition;
         // update timer progress again
         updateProgressBar();
     }

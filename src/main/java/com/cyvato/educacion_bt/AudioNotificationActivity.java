@@ -312,6 +312,16 @@ public class AudioNotificationActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Back from the background (Home, or a tap on the notification), the screen binds again, so
+     * Play/Pause toggles the running player instead of starting the track a second time.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        bindService(new Intent(this, PlayerService.class), mServiceConection, 0);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

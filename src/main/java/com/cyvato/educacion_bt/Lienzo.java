@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,9 +99,9 @@ public class Lienzo extends View {
                 drawPath=new Path();
                 dp=new DrawPathC();
                 dp.path=drawPath;
-                // dp.paint is the shared paint object, so color and width are copied separately
-                // for undo and redo to restore.
-                dp.paint=drawPaint;
+                // Each stroke keeps its own copy of the brush, so redrawing it on undo and redo
+                // leaves the brush as it is.
+                dp.paint=new Paint(drawPaint);
                 dp.color=drawPaint.getColor();
                 dp.tamanio=drawPaint.getStrokeWidth();
                 touch_start(touchX, touchY);
@@ -161,6 +163,8 @@ public class Lienzo extends View {
         }
         paintColor = Color.parseColor(newcolor);
         drawPaint.setColor(paintColor);
+        // A fully transparent color is the eraser: its strokes clear what they pass over.
+        drawPaint.setXfermode(Color.alpha(paintColor)==0 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
     }
 
     public String getColor()
@@ -202,8 +206,7 @@ public class Lienzo extends View {
         System.out.println(savePath.size()+"TAMAÑO ACTUAL ARRELGO");
         if (savePath != null && savePath.size() > 0) {
             // Pixels cannot be removed one by one, so undo clears the bitmap and redraws every
-            // remaining stroke. Afterwards the shared paint is left with the last stroke's color
-            // and width.
+            // remaining stroke with its own paint.
             setupDrawingCanvas();
             DrawPathC lastPath = savePath.get(savePath.size() - 1);
             deletePath.add(lastPath);
@@ -239,8 +242,8 @@ public class Lienzo extends View {
 
 
     /**
-     * Snapshot of one stroke. Color and width are stored separately because the paint object is
-     * shared and changes later.
+     * Snapshot of one stroke: its path and its own copy of the paint, with that paint's color and
+     * width.
      */
     class DrawPathC
     {

@@ -86,7 +86,9 @@ public class PlayerService extends Service {
                 System.out.println("mediaplayerexists");
                 mediaPlayer.stop();
             }
-            // The notification is removed before the service stops itself.
+            // The screen shows Play again, and the notification is removed before the service
+            // stops itself.
+            flipPplayPauseButton(false);
             stopForeground(true);
             stopSelf();
         } else if (intent.getAction().equals("com.cyvato.educacion.play")) {
@@ -289,6 +291,8 @@ public class PlayerService extends Service {
     //method to play stram audio.mp3
     public void playStram(String streamLink) {
 
+        // The player it replaces is released, so two tracks never play at once.
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             // stream an online mp3

@@ -1140,8 +1140,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     }
 
     public void Borra(View view) {
-        // Selects a fully transparent brush (alpha 00). Its effect on existing strokes depends on
-        // Lienzo.
+        // Selects a fully transparent brush (alpha 00), which Lienzo turns into an eraser.
         lienzo.setColor("#00000000");
     }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,7 +210,8 @@ public class AudioPlayerTest {
         assertEquals(Arrays.asList("com.cyvato.educacion.rw", "com.cyvato.educacion.play",
                 "com.cyvato.educacion.ff", "com.cyvato.educacion.stopforground"), actions);
 
-        // Rewind, then play/pause, which pauses and tells the screen, then forward and stop.
+        // Rewind, then play/pause, which pauses and tells the screen, then forward; the screen
+        // plays again, and stop tells the screen too.
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
         idle();
@@ -217,11 +219,38 @@ public class AudioPlayerTest {
         assertEquals(R.drawable.button_clicked_play, icon(activity));
 
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
+        activity.findViewById(R.id.imgPlay).performClick();
+        idle();
+        assertEquals(R.drawable.button_clicked_pause, icon(activity));
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
         idle();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(PlayerService.mediaPlayer).getState());
+        assertEquals(R.drawable.button_clicked_play, icon(activity));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void backFromTheBackgroundPausePausesTheOnePlayer() {
+        ActivityController<AudioNotificationActivity> controller = open(ruta, "Texto");
+        startService();
+        MediaPlayer reproductor = PlayerService.mediaPlayer;
+        assertTrue(reproductor.isPlaying());
+
+        // Home, then back: Pause pauses the track that plays, no second copy starts.
+        controller.pause().stop().restart().resume();
+        idle();
+        controller.get().findViewById(R.id.imgPlay).performClick();
+        idle();
+        assertFalse(reproductor.isPlaying());
+        assertEquals(R.drawable.button_clicked_play, icon(controller.get()));
+
+        // Another audio from the list: the service releases the player it replaces.
+        shadowOf(app).clearStartedServices();
+        open(ruta, "Texto");
+        startService();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(reproductor).getState());
+        assertTrue(PlayerService.mediaPlayer.isPlaying());
     }
 
 }

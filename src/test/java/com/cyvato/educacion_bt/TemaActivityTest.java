@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -43,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -271,6 +275,14 @@ public class TemaActivityTest {
         return shadowOf(imagen).getDescription().split("Path \\[Point", -1).length - 1;
     }
 
+    /** The paint of the stroke in progress, as the view draws it. */
+    private static Paint pincel(View vista) {
+        Canvas lamina = new Canvas(Bitmap.createBitmap(vista.getWidth(), vista.getHeight(), Bitmap.Config.ARGB_8888));
+        vista.draw(lamina);
+        ShadowLegacyCanvas sombra = Shadow.extract(lamina);
+        return sombra.getDrawnPathPaint(sombra.getPathPaintHistoryCount() - 1);
+    }
+
     private static int relleno(View punto) {
         return ((GradientDrawable) punto.getBackground()).getColor().getDefaultColor();
     }
@@ -338,16 +350,29 @@ public class TemaActivityTest {
         assertEquals(4, paleta.getAdapter().getItemCount());
         assertEquals(Color.parseColor("#375EC3"), relleno(paleta.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.boton)));
         assertEquals(Color.parseColor("#EEBD34"), relleno(paleta.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boton)));
+        paleta.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.boton).performClick();
+        trazo(lienzo, 100, 300, 150);
         paleta.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boton).performClick();
         assertEquals("#EEBD34", lienzo.getColor());
 
-        trazo(lienzo, 100, 300, 150);
         trazo(lienzo, 100, 300, 250);
         assertEquals(2, trazos(lienzo));
         toca(activity, "Deshacer");
         assertEquals(1, trazos(lienzo));
+        // Redrawing the blue stroke leaves the brush yellow.
+        toque(lienzo, MotionEvent.ACTION_DOWN, 100, 350);
+        toque(lienzo, MotionEvent.ACTION_MOVE, 300, 350);
+        assertEquals(Color.parseColor("#EEBD34"), pincel(lienzo).getColor());
+        toque(lienzo, MotionEvent.ACTION_UP, 300, 350);
         toca(activity, "Rehacer");
-        assertEquals(2, trazos(lienzo));
+        assertEquals(3, trazos(lienzo));
+
+        // The eraser's strokes clear what they pass over.
+        toca(activity, "Borrador");
+        toque(lienzo, MotionEvent.ACTION_DOWN, 100, 150);
+        toque(lienzo, MotionEvent.ACTION_MOVE, 300, 150);
+        assertTrue(pincel(lienzo).getXfermode() instanceof PorterDuffXfermode);
+        toque(lienzo, MotionEvent.ACTION_UP, 300, 150);
 
         // The colour picker: OK adds its colour to the palette and to the brush.
         toca(activity, "+");
