@@ -356,7 +356,11 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
      */
     public void Stop(View view) {
         pp.stop();
-        try { pp.prepare(); } catch (IOException e) { e.printStackTrace(); }
+        try {
+            pp.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         position = 0;
         BntPlay.setImageResource(R.drawable.button_clicked_play);
         isPlaying = false;

@@ -199,31 +199,34 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         isPDFile=true;
         file = archivoPDF;
         // Bridge calls arrive off the UI thread; the views are touched on it.
-        runOnUiThread(() -> {
-        txtTitle.setText("Complementos didácticos");
-        pdfView.fromFile(file)
-                .enableSwipe(true) // allows to block changing pages using swipe
-                .swipeHorizontal(false)
-                .enableDoubletap(true)
-                .defaultPage(0)
-                .password(null)
-                .spacing(0) // spacing between pages in dp. To define spacing color, use setSpacingColor()
-                .onError(new OnErrorListener() {
-                    @Override
-                    public void onError(Throwable t) {
-                        final AlertDialog alertDialog = new AlertDialog.Builder(TemaActivity.this).create();
-                        alertDialog.setTitle("Error");
-                        alertDialog.setCancelable(false);
-                        alertDialog.setMessage(t.getMessage());
-                        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> {
-                                    dialog.dismiss();
-                                    finish(); //aqui se sale
-                                }
-                        );
-                        alertDialog.show();
-                    }
-                })
-                .load();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                txtTitle.setText("Complementos didácticos");
+                pdfView.fromFile(file)
+                        .enableSwipe(true) // allows to block changing pages using swipe
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
+                        .defaultPage(0)
+                        .password(null)
+                        .spacing(0) // spacing between pages in dp. To define spacing color, use setSpacingColor()
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                final AlertDialog alertDialog = new AlertDialog.Builder(TemaActivity.this).create();
+                                alertDialog.setTitle("Error");
+                                alertDialog.setCancelable(false);
+                                alertDialog.setMessage(t.getMessage());
+                                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> {
+                                            dialog.dismiss();
+                                            finish(); //aqui se sale
+                                        }
+                                );
+                                alertDialog.show();
+                            }
+                        })
+                        .load();
+            }
         });
     }
 
@@ -1616,13 +1619,16 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
      */
     @JavascriptInterface
     public void SetTypeNota(String txt) {
-        runOnUiThread(() -> {
-        if(!textNotas.getText().toString().equals("") && !textNotas.getText().toString().equals(null)){
-            GuardaNota(txtNotasTitulo.getText().toString(), textNotas.getText().toString());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(!textNotas.getText().toString().equals("") && !textNotas.getText().toString().equals(null)){
+                    GuardaNota(txtNotasTitulo.getText().toString(), textNotas.getText().toString());
 
-        }
-        txtNotasTitulo.setText(txt);
-        textNotas.setText(GetNota(txt));
+                }
+                txtNotasTitulo.setText(txt);
+                textNotas.setText(GetNota(txt));
+            }
         });
     }
     /**

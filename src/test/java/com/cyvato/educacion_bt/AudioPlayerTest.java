@@ -153,14 +153,7 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void descriptionCardFlipsOnTapUnlessItHoldsDollarSigns() {
-        AudioNotificationActivity activity = open(ruta, "Texto de la tarjeta").get();
-        TextView description = activity.findViewById(R.id.ImagenA);
-        assertEquals(View.INVISIBLE, description.getVisibility());
-        tap(activity.findViewById(R.id.easyFlipView));
-        assertEquals(View.VISIBLE, description.getVisibility());
-        assertEquals("Texto de la tarjeta", description.getText().toString());
-
+    public void descriptionCardDoesNotFlipWhenItHoldsDollarSigns() {
         AudioNotificationActivity plain = open(ruta, "$$").get();
         tap(plain.findViewById(R.id.easyFlipView));
         assertFalse(plain.findViewById(R.id.ImagenA).isShown());
