@@ -257,15 +257,11 @@ public class MainFlowTest {
         assertEquals("Bloque 1", ((TextView) list.getChildAt(0).findViewById(R.id.text_bloque)).getText().toString());
 
         // Download block 11: check, topic list, then the WebView hands the zip URL over.
-        list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
-        WebView[] web = new WebView[1];
-        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=11")) != null);
-        String url = shadowOf(web[0]).getLastLoadedUrl();
-        assertEquals("http://pocov.example/FileDescarga/index.php?BLQ=11&SUB=7&IMEI=BT", url);
+        WebView web = tapDownload(list, 0, "BLQ=11");
+        assertEquals("http://pocov.example/FileDescarga/index.php?BLQ=11&SUB=7&IMEI=BT", shadowOf(web).getLastLoadedUrl());
         assertEquals(2, count("SELECT * FROM Tema WHERE T_B_ID = 11"));
         assertEquals(1, count("SELECT * FROM Tema WHERE T_ID = 1102 AND T_RUTA = '../contenido/BT/M101/B11/T1102'"));
-        shadowOf(web[0]).getDownloadListener().onDownloadStart(url, "Robolectric", "attachment; filename=\"bloque11.zip\"", "application/zip", -1);
-        completeDownloads(true);
+        completeDownload(web, true);
 
         File topic = new File(app.getExternalFilesDir(null), "var/www/html/contenido/BT/M101/B11/T1101");
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1
@@ -298,10 +294,7 @@ public class MainFlowTest {
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
 
         // Then block 12: only its own download's completion counts, and block 11 stays deleted.
-        list.getChildAt(1).findViewById(R.id.downloadBloque).performClick();
-        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=12")) != null);
-        shadowOf(web[0]).getDownloadListener().onDownloadStart(shadowOf(web[0]).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
-        completeDownloads(true);
+        completeDownload(tapDownload(list, 1, "BLQ=12"), true);
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1);
         assertEquals(1, count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'FALSE' AND B_DOWNLOAD_COUNT = 1"));
         assertFalse(topic.getParentFile().exists());
@@ -311,11 +304,7 @@ public class MainFlowTest {
     @Test
     public void aTruncatedTransferLeavesTheBlockNotDownloaded() throws Exception {
         ExpandableListView list = startBlocks(7, 1, "101", "Matemáticas I").findViewById(R.id.lvExp);
-        list.getChildAt(1).findViewById(R.id.downloadBloque).performClick();
-        WebView[] web = new WebView[1];
-        waitFor(() -> (web[0] = loadingWebView(list, "BLQ=12")) != null);
-        shadowOf(web[0]).getDownloadListener().onDownloadStart(shadowOf(web[0]).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
-        completeDownloads(false);
+        completeDownload(tapDownload(list, 1, "BLQ=12"), false);
         TextView estado = ShadowDialog.getLatestDialog().findViewById(R.id.txtPercentage);
         waitFor(() -> estado.getText().toString().equals("No se pudo descomprimir archivo"));
         assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_DOWNLOAD_COUNT = 1"));
@@ -381,8 +370,7 @@ public class MainFlowTest {
         ExpandableListView list = bloques.findViewById(R.id.lvExp);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.GONE, bloques.findViewById(R.id.btn_secuenciamuestra).getVisibility());
-        list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
-        waitFor(() -> loadingWebView(list, "BLQ=91&SUB=0&IMEI=BT") != null);
+        tapDownload(list, 0, "BLQ=91&SUB=0&IMEI=BT");
     }
 
     // ---- helpers
@@ -407,8 +395,20 @@ public class MainFlowTest {
         session.setsemestre(numsemestre.substring(1) + "° Semestre");
     }
 
-    /** The device's part: the last enqueued download is fetched to its destination, whole or cut short, and reported done. */
-    private void completeDownloads(boolean whole) throws Exception {
+    /** Taps a row's download icon and waits for the check and topic list, until the row's WebView loads the block URL. */
+    private static WebView tapDownload(ExpandableListView list, int row, String url) throws InterruptedException {
+        list.getChildAt(row).findViewById(R.id.downloadBloque).performClick();
+        WebView[] web = new WebView[1];
+        waitFor(() -> (web[0] = loadingWebView(list, url)) != null);
+        return web[0];
+    }
+
+    /**
+     * The device's part: the WebView hands its URL over as a download, and DownloadManager fetches
+     * the last enqueued download to its destination, whole or cut short, and reports it done.
+     */
+    private void completeDownload(WebView web, boolean whole) throws Exception {
+        shadowOf(web).getDownloadListener().onDownloadStart(shadowOf(web).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = dm.query(new DownloadManager.Query());
         long id = -1;
