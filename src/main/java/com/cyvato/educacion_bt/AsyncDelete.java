@@ -150,9 +150,7 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
             for (int i = 0; i < children.length; i++) {
                 // With 5 children the last text is "5/5". Nested calls write the same field, so
                 // the text shows whichever directory wrote last.
-                if (i != 0) {
-                    progresoBorrado = "Elementos borrados: " + (i + 1) + "/" + children.length;
-                }
+                progresoBorrado = "Elementos borrados: " + (i + 1) + "/" + children.length;
                 boolean success = deleteDir(new File(dir, children[i]));
 
                 if (!success) {
@@ -194,6 +192,7 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
             listHash.put(listBloques.get(cursor.getPosition()), listTemas);
             temp.clear();
         }
+        cursor.close();
         //open recycler
         listAdapter = new RecyclerViewAdapterBloqueTemas(context, listBloques, listHash, simpleExpandableListView, idSubs);
         // This runs from onPostExecute, on the UI thread that setAdapter requires.
@@ -216,6 +215,7 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
             temp.clear();
             c++;
         }
+        cursor.close();
     }
 
 

@@ -183,7 +183,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
 
             // The drawable is held in a final local so the touch listener below recolors and
             // reapplies this same instance.
-            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu);
+            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu).mutate();
             gradientDrawable.setColor(Color.parseColor("#0c5ec7"));
             holder.horizon.setBackground(gradientDrawable);
             // Installed on every bind, so a recycled holder always carries the current row's
@@ -217,7 +217,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
             holder.dos.setImageDrawable(mContext.getDrawable(R.drawable.muestra_emergente_tutorial5)); //Set de la imagen 2
             holder.irAEspacio.setVisibility(View.VISIBLE); //Se hace visible el botón de redirección a espacio
             holder.instMedio.setVisibility(View.VISIBLE); //Se hace visible la instrucción intermedia
-            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu);
+            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu).mutate();
             gradientDrawable.setColor(Color.parseColor("#3abf8a")); //Set del valor en hexadecimal del color verde
             holder.horizon.setBackground(gradientDrawable);
             holder.horizon.setOnTouchListener(new View.OnTouchListener() { //Se crea un evento onTouch
@@ -242,7 +242,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
             holder.inst2.setVisibility(View.GONE);
             holder.Version2.setVisibility(View.GONE);
             holder.irACorreo.setVisibility(View.VISIBLE); //Se hace visible el botón de redirección a correo
-            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu);
+            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu).mutate();
             gradientDrawable.setColor(Color.parseColor("#c59518")); //Set del valor en hexadecimal del color amarillo
             holder.horizon.setBackground(gradientDrawable);
             holder.horizon.setOnTouchListener(new View.OnTouchListener() { //Se crea un evento onTouch
@@ -273,7 +273,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
             holder.irACorreo.setVisibility(View.VISIBLE); //Se hace visible el botón de redirección a correo
             holder.instMedio.setVisibility(View.VISIBLE); //Se hace visible la instrucción intermedia
 
-            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu);
+            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu).mutate();
             gradientDrawable.setColor(Color.parseColor("#9c2108")); //Set del valor en hexadecimal del color rojo
             holder.horizon.setBackground(gradientDrawable);
             holder.horizon.setOnTouchListener(new View.OnTouchListener() { //Se crea un evento onTouch
@@ -302,7 +302,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
             holder.dos.setImageDrawable(mContext.getDrawable(R.drawable.cambio_sem_paso2)); //Set de la imagen para el paso 2
             holder.dos.setVisibility(View.VISIBLE);
             holder.instMedio.setVisibility(View.VISIBLE);
-            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu);
+            final GradientDrawable gradientDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.form_base_esquinas_ayudamenu).mutate();
             gradientDrawable.setColor(Color.parseColor("#0c5ec7"));
             holder.horizon.setBackground(gradientDrawable);
             holder.horizon.setOnTouchListener(new View.OnTouchListener() { //Se crea un evento onTouch
@@ -333,6 +333,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
             holder.flecha.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_up_ayuda));
         }else{
             holder.horizon.setPressed(false);
+            holder.flecha.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_arrow_down_ayuda));
         }
     }
 

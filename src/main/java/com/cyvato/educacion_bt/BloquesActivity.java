@@ -111,7 +111,7 @@ public class BloquesActivity extends AppCompatActivity {
                         }
                     });
             alertDialog.show();
-
+            fila.close();
         }
 
         else
@@ -213,6 +213,8 @@ public class BloquesActivity extends AppCompatActivity {
                 System.out.println("de la local "+cursor.getString(0));
             } while(cursor.moveToNext());
         }
+        cursor.close();
+        dbHelpers.close();
         if (rutamuestra == "" || rutamuestra == null) { //Si no se encontro la ruta de la muestra entonces se lanza el mensaje de mantenimiento
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Secuencia en desarrollo");

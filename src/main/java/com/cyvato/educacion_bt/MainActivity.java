@@ -381,14 +381,18 @@ public class MainActivity extends AppCompatActivity {
         //verifica que exista la tabla Peticion
         cursor2 = BD_POCOV.rawQuery("SELECT * FROM sqlite_master WHERE name ='Peticion' and type='table'", null);
         if (cursor2.getCount()>0){
+            cursor2.close();
             cursor2= BD_POCOV.rawQuery("select * from Peticion where U_CLAVE='CECYTEH2020hgo2'", null);
             if (cursor2.getCount() > 0){
                 if (cursor2.moveToFirst()) {
+                    cursor2.close();
+                    usdbh.close();
                     return true;
                 }
             }
         }
-
+        cursor2.close();
+        usdbh.close();
         return false;
     }
     /**
@@ -427,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
         deleteDatabase("BD_POCOV.db");
         // Opening through the helper straight after deleting creates a new database file, so later
         // queries have a database to open.
-        new BDPocovHelper(this).getWritableDatabase();
+        new BDPocovHelper(this).getWritableDatabase().close();
 
         SessionStorage sessionStorage = new SessionStorage(this);
         sessionStorage.dropAll(this);

@@ -81,6 +81,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
     private Button aceptaBorra;
     public DownloadManager dm;
     public long downloadId;
+    private Timer timerProgreso;
     private BDPocovHelper bdPocovHelper;
     BloquesActivity blqActivity = new BloquesActivity();
     List<ClaseObjetosTema> listTemas;
@@ -267,6 +268,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                             registroBloques.clear();
 
                         }
+                        cursor.close();
 
                         listAdapter = new RecyclerViewAdapterBloqueTemas(context, listBloques, listHash, simpleExpandableListView, idSubs);
                         simpleExpandableListView.setAdapter(listAdapter);
@@ -302,6 +304,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
     }
 
     private void cancelarDescarga() {
+        timerProgreso.cancel();
         dm.remove(downloadId);
     }
 
@@ -333,6 +336,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
             i++;
             System.out.println("ssss" + i);
         }
+        cursor.close();
     }
 
     @Override
@@ -391,7 +395,6 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
 
         BDPocovHelper helper = new BDPocovHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("DELETE from Tema where T_B_ID =" + idbloque + "");
         JSONObject json = null;
         StringBuilder stringBuilderData = new StringBuilder();
         String line;
@@ -409,6 +412,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
             }
 
             JSONArray jsonArray = json.getJSONArray("Tema");
+            db.execSQL("DELETE from Tema where T_B_ID =" + idbloque + "");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObjectTema = jsonArray.getJSONObject(i);
 
@@ -421,6 +425,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                         System.out.println("de la local " + cursorFlag.getString(0));
                     } while (cursorFlag.moveToNext());
                 }
+                cursorFlag.close();
 
                 System.out.println("Bandera de valida " + Flag);
                 if (Flag != "") {
@@ -440,13 +445,13 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
 
         } catch (Exception ex) {
             System.out.println(ex);
-
+            throw new RuntimeException(ex);
         }
 
     }
 
     private void leeBase(Integer idbloque) {
-        String url = "http://downloads.example/FileDescarga/update.php?Status=0&BLQ=1";
+        String url = "http://downloads.example/FileDescarga/update.php?Status=0&BLQ=" + idbloque;
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -502,7 +507,8 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                         context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         downloadId = dm.enqueue(request);
-                        new Timer().schedule(new TimerTask() {
+                        timerProgreso = new Timer();
+                        timerProgreso.schedule(new TimerTask() {
                             @Override
                             public void run() {
 
@@ -600,7 +606,9 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
 
                 try {
 
-                    descomprensionCompleta = "inProgress";
+                    if (!descomprensionCompleta.equals("false")) {
+                        descomprensionCompleta = "inProgress";
+                    }
                     int len;
                     while ((len = zipIs.read(tmp)) != -1) {
                         fos.write(tmp, 0, len);
@@ -679,10 +687,12 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
             uncom = new File(context.getExternalFilesDir(null)+"/")+"/";
             path = new File(uncom);
             String success = unZip(file, path, context);
-            if (success.equals("Ok")) {
+            if ("Ok".equals(success)) {
                 file.delete();
                 actualizarEstatusBloque();
                 descomprensionCompleta = "true";
+            } else {
+                descomprensionCompleta = "false";
             }
         } else {
 
@@ -730,6 +740,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                 BD_POCOV.update("Bloque", values, "B_ID = ?", new String[]{String.valueOf(idBloque)});
             }
         }
+        cursor.close();
     }
 
     public boolean getPeso(File file) {
@@ -870,6 +881,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
                     && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                 context.unregisterReceiver(this);
+                timerProgreso.cancel();
                 if (DownloadCanceled != Boolean.TRUE) {
                     System.out.println("descraga finalizada" + mimeType);
 

@@ -135,7 +135,7 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
         final CardView cardBloque = view.findViewById(R.id.cardview_items_bloques);
         TextView textBloque = view.findViewById(R.id.text_bloque);
         ImageView arrowImage = view.findViewById(R.id.arrowDoown);
-        webViewD = view.findViewById(R.id.Webdescargas);
+        final WebView webViewD = view.findViewById(R.id.Webdescargas);
         RelativeLayout lineaColor = view.findViewById(R.id.lineaColorBloque);
         final ProgressBar mProgressBarDownloader = view.findViewById(R.id.progressdownloadBloque);
 
@@ -242,7 +242,7 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
                                     .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int i) {
-                                            if (currentNoDescarga(Integer.valueOf(listDataHeader.get(groupPosition).getIdBloque())) <= 60) {
+                                            if (currentNoDescarga(Integer.valueOf(listDataHeader.get(groupPosition).getIdBloque())) < 60) {
                                                 System.out.println("Va a descargar...! " + listDataHeader.get(groupPosition).getIdBloque());
                                                 objProgress = new ProgressDownloader(context, webViewD, "http://pocov.example/FileDescarga/index.php?check=" + listDataHeader.get(groupPosition).getIdBloque(), imgDescargarBloque, mProgressBarDownloader, simpleExpandableListView, listDataHeader.get(groupPosition).getIdMateria(), idSubsistema);
                                                 objProgress.execute();
@@ -419,7 +419,9 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
         while (cursor.moveToNext()) {    //recorre
             if (cursor.getColumnCount() > 0) {
                 System.out.println(cursor.getInt(0));
-                return cursor.getInt(0);
+                int descargas = cursor.getInt(0);
+                cursor.close();
+                return descargas;
             }
         }
         cursor.close();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,9 @@ public class FirstPartsTest {
         assertEquals(5, list.getAdapter().getItemCount());
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, card.findViewById(R.id.expandible).getVisibility());
+        // Each card's header keeps its own colour.
+        assertEquals(0xFF3ABF8A, ((GradientDrawable) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.horizon).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFC59518, ((GradientDrawable) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.horizon).getBackground()).getColor().getDefaultColor());
 
         card.findViewById(R.id.linearLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -53,15 +53,26 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 
@@ -257,11 +268,12 @@ public class MainFlowTest {
         assertEquals("Bloque 1", ((TextView) list.getChildAt(0).findViewById(R.id.text_bloque)).getText().toString());
 
         // Download block 11: check, topic list, then the WebView hands the zip URL over.
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         WebView web = tapDownload(list, 0, "BLQ=11");
         assertEquals("http://pocov.example/FileDescarga/index.php?BLQ=11&SUB=7&IMEI=BT", shadowOf(web).getLastLoadedUrl());
         assertEquals(2, count("SELECT * FROM Tema WHERE T_B_ID = 11"));
         assertEquals(1, count("SELECT * FROM Tema WHERE T_ID = 1102 AND T_RUTA = '../contenido/BT/M101/B11/T1102'"));
-        completeDownload(web, true);
+        completeDownload(web, zip -> zip);
 
         File topic = new File(app.getExternalFilesDir(null), "var/www/html/contenido/BT/M101/B11/T1101");
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1
@@ -270,6 +282,7 @@ public class MainFlowTest {
         // The style files go to the last topic folder of the zip.
         assertTrue(new File(topic.getParentFile(), "T1102/style.css").exists());
         assertFalse(new File(app.getExternalFilesDir(null), "text.zip").exists());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !threads.contains(t)));
         ImageView icon = list.getChildAt(0).findViewById(R.id.downloadBloque);
         assertEquals(R.drawable.ic_descargado_ok, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // The list hands a row view over for reuse: block 12's (no delete button) now shows block 11.
@@ -294,7 +307,7 @@ public class MainFlowTest {
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
 
         // Then block 12: only its own download's completion counts, and block 11 stays deleted.
-        completeDownload(tapDownload(list, 1, "BLQ=12"), true);
+        completeDownload(tapDownload(list, 1, "BLQ=12"), zip -> zip);
         waitFor(() -> count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_STATUS = 'TRUE' AND B_DOWNLOAD_COUNT = 1") == 1);
         assertEquals(1, count("SELECT * FROM Bloque WHERE B_ID = 11 AND B_STATUS = 'FALSE' AND B_DOWNLOAD_COUNT = 1"));
         assertFalse(topic.getParentFile().exists());
@@ -302,12 +315,15 @@ public class MainFlowTest {
     }
 
     @Test
-    public void aTruncatedTransferLeavesTheBlockNotDownloaded() throws Exception {
-        ExpandableListView list = startBlocks(7, 1, "101", "Matemáticas I").findViewById(R.id.lvExp);
-        completeDownload(tapDownload(list, 1, "BLQ=12"), false);
-        TextView estado = ShadowDialog.getLatestDialog().findViewById(R.id.txtPercentage);
-        waitFor(() -> estado.getText().toString().equals("No se pudo descomprimir archivo"));
-        assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 12 AND B_DOWNLOAD_COUNT = 1"));
+    public void aDamagedTransferLeavesTheBlockNotDownloaded() throws Exception {
+        // Cut short (block 12), or its first file failing its check while the others unzip (block 11).
+        for (int row = 1; row >= 0; row--) {
+            ExpandableListView list = startBlocks(7, 1, "101", "Matemáticas I").findViewById(R.id.lvExp);
+            completeDownload(tapDownload(list, row, "BLQ=1" + (row + 1)), row == 1 ? zip -> Arrays.copyOf(zip, zip.length / 2) : MainFlowTest::firstFileFailsItsCheck);
+            TextView estado = ShadowDialog.getLatestDialog().findViewById(R.id.txtPercentage);
+            waitFor(() -> estado.getText().toString().equals("No se pudo descomprimir archivo"));
+            assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 1" + (row + 1) + " AND B_DOWNLOAD_COUNT = 1"));
+        }
     }
 
     @Test
@@ -328,6 +344,19 @@ public class MainFlowTest {
         list.getChildAt(0).findViewById(R.id.downloadBloque).performClick();
         waitFor(() -> latestAlertTitle().equals("Lo sentimos, este bloque no se puede descargar"));
         assertEquals(0, count("SELECT * FROM Bloque WHERE B_ID = 21 AND B_STATUS = 'TRUE'"));
+
+        // The block's topic list fails: its topics stay and the download stops with an error.
+        server.createContext("/FileDescarga/update.php", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            startBlocks(7, 1, "101", "Matemáticas I").findViewById(R.id.lvExp).findViewById(R.id.downloadBloque).performClick();
+            waitFor(() -> latestAlertTitle().equals("Lo sentimos, hubo un error al descargar"));
+        } finally {
+            server.removeContext("/FileDescarga/update.php");
+        }
+        assertEquals(1, count("SELECT * FROM Tema WHERE T_B_ID = 11"));
     }
 
     @Test
@@ -405,9 +434,9 @@ public class MainFlowTest {
 
     /**
      * The device's part: the WebView hands its URL over as a download, and DownloadManager fetches
-     * the last enqueued download to its destination, whole or cut short, and reports it done.
+     * the last enqueued download to its destination, as the given transfer leaves it, and reports it done.
      */
-    private void completeDownload(WebView web, boolean whole) throws Exception {
+    private void completeDownload(WebView web, UnaryOperator<byte[]> transfer) throws Exception {
         shadowOf(web).getDownloadListener().onDownloadStart(shadowOf(web).getLastLoadedUrl(), "Robolectric", "", "application/zip", -1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = dm.query(new DownloadManager.Query());
@@ -421,14 +450,39 @@ public class MainFlowTest {
         HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(request).getUri().toString()).openConnection();
         long size = 0;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
-            byte[] zip = in.readAllBytes();
-            size = whole ? zip.length : zip.length / 2;
-            out.write(zip, 0, (int) size);
+            byte[] zip = transfer.apply(in.readAllBytes());
+            size = zip.length;
+            out.write(zip);
         }
         shadowOf(request).setTotalSize(size);
         shadowOf(request).setBytesSoFar(size);
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    /** The zip with its entries STORED and the first file's CRC in its header wrong. */
+    private static byte[] firstFileFailsItsCheck(byte[] zip) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        int header = -1;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                byte[] data = in.readAllBytes();
+                CRC32 crc = new CRC32();
+                crc.update(data);
+                ZipEntry stored = new ZipEntry(entry.getName());
+                stored.setMethod(ZipEntry.STORED);
+                stored.setSize(data.length);
+                stored.setCrc(crc.getValue());
+                header = header < 0 && data.length > 0 ? bytes.size() : header;
+                out.putNextEntry(stored);
+                out.write(data);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        byte[] damaged = bytes.toByteArray();
+        damaged[header + 14] ^= 1;
+        return damaged;
     }
 
     private static WebView loadingWebView(View view, String url) {
