@@ -433,8 +433,10 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
     protected void onDestroy() {
         super.onDestroy();
 
+        mHandler.removeCallbacks(mUpdateTimeTask);
         if(pp!=null) {
             pp.stop();
+            pp.release();
             position = 0;
             BntPlay.setImageResource(R.drawable.button_clicked_play);
             isPlaying = false;

@@ -30,6 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +161,8 @@ public class AudioNotificationActivity extends AppCompatActivity {
                 nombreTemas = c.getString(i);
             }
         }
+        c.close();
+        BD_POCOV.close();
         return nombreTemas;
     }
 
@@ -345,7 +348,13 @@ public class AudioNotificationActivity extends AppCompatActivity {
         String path = Ruta.replace("file://", "");
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
-        return Integer.valueOf( Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) ) );
+        int duracion = Integer.valueOf( Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) ) );
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return duracion;
     }
 
     /**
@@ -365,7 +374,8 @@ public class AudioNotificationActivity extends AppCompatActivity {
 
     /**
      * A background thread sets the bar's maximum from the file's metadata. It then reads the
-     * position once a second until that maximum is reached, and ends if interrupted.
+     * position once a second until that maximum is reached, and ends if interrupted or once the
+     * screen is destroyed.
      */
     public void getSeekBarStatus(){
         new Thread(new Runnable() {
@@ -373,7 +383,7 @@ public class AudioNotificationActivity extends AppCompatActivity {
                 int mediaDuration = songDuration(); // Duration of the audio file read from its metadata
                 songProgressBar.setMax(mediaDuration); // Set the Maximum value of the seekBar value
                 int mCurrentPosition=0;
-                while (mCurrentPosition<mediaDuration) {
+                while (mCurrentPosition<mediaDuration && !isDestroyed()) {
                     try {
                         Thread.sleep(1000); // Sleep for 1 Second
                         mCurrentPosition = getMediaPlayerCurrentPosition();

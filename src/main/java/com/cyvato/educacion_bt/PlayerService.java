@@ -50,6 +50,7 @@ public class PlayerService extends Service {
     static int CurrentPosition;
     int total;
     MediaSession mediaSession;
+    MediaSessionCompat mediaSessionCompat;
     RemoteViews expandedView;
 
     // it returns the binder
@@ -59,7 +60,8 @@ public class PlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         session = new SessionStorage(getApplicationContext());
-        mediaSession = new MediaSession(this, "tag");
+        if (mediaSession == null)
+            mediaSession = new MediaSession(this, "tag");
 
         createChannalID();
         //Receiving name of song and put in bariable
@@ -118,7 +120,8 @@ public class PlayerService extends Service {
             iconPlay = android.R.drawable.ic_media_pause;
         }
 
-        MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(this, "tag");
+        if (mediaSessionCompat == null)
+            mediaSessionCompat = new MediaSessionCompat(this, "tag");
 
         Intent notifyIntent = new Intent(this, AudioNotificationActivity.class);
         notifyIntent.setAction("com.cyvato.educacion.main");
@@ -369,6 +372,10 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaSession != null)
+            mediaSession.release();
+        if (mediaSessionCompat != null)
+            mediaSessionCompat.release();
         stopForegroundPla();
         Log.d(TAG, "togglePlayer: STOPPED");
     }

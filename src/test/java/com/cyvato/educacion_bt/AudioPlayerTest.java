@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The audio player as TemaActivity's multimedia list opens it: AudioNotificationActivity, the
@@ -113,7 +115,9 @@ public class AudioPlayerTest {
 
     @Test
     public void playsTheFileThroughTheServiceWithButtonsAndSeekBar() throws Exception {
-        AudioNotificationActivity activity = open(ruta, "Texto de la tarjeta").get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<AudioNotificationActivity> controller = open(ruta, "Texto de la tarjeta");
+        AudioNotificationActivity activity = controller.get();
         Intent started = startService();
         assertEquals("com.cyvato.educacion.startforground", started.getAction());
         assertEquals(ruta, started.getStringExtra("url"));
@@ -150,6 +154,15 @@ public class AudioPlayerTest {
         idle();
         assertTrue(PlayerService.mediaPlayer.isPlaying());
         assertEquals(R.drawable.button_clicked_pause, icon(activity));
+
+        // Leaving the screen ends its threads that poll the player.
+        controller.pause().stop().destroy();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("AudioNotificationActivity$")) {
+                t.getKey().join(3000);
+                assertFalse(t.getKey().isAlive());
+            }
+        }
     }
 
     @Test
@@ -210,6 +223,9 @@ public class AudioPlayerTest {
         idle();
         assertFalse(PlayerService.mediaPlayer.isPlaying());
         assertEquals(R.drawable.button_clicked_play, icon(activity));
+        // The refreshed notification keeps the one media session.
+        assertEquals(notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION),
+                shadowOf(service).getLastForegroundNotification().extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
 
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, ++startId);
         activity.findViewById(R.id.imgPlay).performClick();

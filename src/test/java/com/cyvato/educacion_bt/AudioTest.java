@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,12 +42,16 @@ public class AudioTest {
         String ruta = "file://" + audio.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ruta), new ShadowMediaPlayer.MediaInfo(100000, 0));
         // Calls in a wrong state throw as on a device.
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MediaPlayer[] pp = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            pp[0] = player;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         Intent intent = new Intent(app, Audio.class)
                 .putExtra("Nivel", "Nivel").putExtra("Materia", "Materia")
                 .putExtra("Title", "Audio 1").putExtra("Ruta", ruta).putExtra("desc", "Texto");
-        Audio activity = Robolectric.buildActivity(Audio.class, intent).setup().get();
+        ActivityController<Audio> controller = Robolectric.buildActivity(Audio.class, intent).setup();
+        Audio activity = controller.get();
         TextView time = activity.findViewById(R.id.textProgressSong);
         SeekBar bar = activity.findViewById(R.id.songBar);
         View play = activity.findViewById(R.id.imgPlay);
@@ -71,5 +77,10 @@ public class AudioTest {
         play.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("0:03", time.getText().toString());
+
+        // Leaving the screen releases the player and ends the time updates.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(pp[0]).getState());
     }
 }
