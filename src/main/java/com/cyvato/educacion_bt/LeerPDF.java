@@ -42,7 +42,7 @@ public class LeerPDF extends AppCompatActivity {
     Context context;
     CountDownTimer countDownTimer;
     Button Close, Ver;
-    Boolean copiado = false;
+    volatile Boolean copiado = false;
     String Mensaje = "Descargando";
     // Puntos añadidos al mensaje de descarga
     private int dotCount = 0;
@@ -106,6 +106,7 @@ public class LeerPDF extends AppCompatActivity {
 
                 // Each tap opens a new non-cancelable dialog, starts a new timer and starts a new
                 // copy thread.
+                copiado = false;
                 final Dialog indicaDialog = new Dialog(context, R.style.CustomDialogTheme);
                 indicaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 if (indicaDialog.getWindow() != null) {
@@ -133,7 +134,7 @@ public class LeerPDF extends AppCompatActivity {
                 Ver = (Button) indicaDialog.findViewById(R.id.ver);
                 Ver.setVisibility(View.GONE);
                 // 36,000,000 ms with a 1,000 ms tick is ten hours, so in practice the timer runs
-                // until Close cancels it.
+                // until Close or onDestroy cancels it.
                 countDownTimer = new CountDownTimer(36000000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -175,9 +176,9 @@ public class LeerPDF extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
-                // The copy runs off the main thread so large files do not block the UI. If either
-                // file cannot be opened, the error is only printed, copiado stays false, and the
-                // dialog keeps animating.
+                // The copy runs off the main thread so large files do not block the UI. If the copy
+                // fails, the error is only printed, copiado stays false, and the dialog keeps
+                // animating.
                 new Thread(new Runnable() {
         @Override
         public void run() {
@@ -220,11 +221,17 @@ public class LeerPDF extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
 
     // Copia el contenido de un archivo a otro
     public void copyF(File sourceFile, File destFile) throws IOException {
-        // Copies in 1 KB chunks. Both streams are closed even on failure, and copiado is set once
-        // the output file has been opened.
+        // Copies in 1 KB chunks. Both streams are closed even on failure, and copiado is set only
+        // once the whole file has been written.
         InputStream is = new FileInputStream(sourceFile);
         try {
             OutputStream os = new FileOutputStream(destFile);
@@ -239,9 +246,9 @@ public class LeerPDF extends AppCompatActivity {
                     os.write(buffer, 0, length);
 
                 }
+                copiado = true;
             } finally {
                 System.out.println("YA ACABO");
-                copiado = true;
                 os.close();
             }
         } finally {

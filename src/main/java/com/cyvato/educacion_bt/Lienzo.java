@@ -144,6 +144,8 @@ public class Lienzo extends View {
         drawPath.lineTo(mX,mY);
         drawCanvas.drawPath(drawPath,drawPaint);
         savePath.add(dp);
+        // A new stroke ends the redo history.
+        deletePath.clear();
         // Null means no stroke is in progress, so onDraw shows only the bitmap.
         drawPath=null;
     }

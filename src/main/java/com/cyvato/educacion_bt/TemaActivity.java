@@ -59,6 +59,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -441,7 +442,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                                     System.out.println("SI ES WIII");
                                     wv.setVisibility(View.GONE);
                                     pdfView.setVisibility(View.VISIBLE);
-                                    countDownTimer.onFinish();
+                                    cancel();
                                 }else{
                                     System.out.println("AUN NO DETECTA EL SCRIPT POR LO TANTO ES HMTL PERRO");
                                     pdfView.setVisibility(View.GONE);
@@ -1232,6 +1233,10 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
             // as a content URI.
             String path=MediaStore.Images.Media.insertImage(this.getContentResolver(),
                     b,"blackboard",null);
+            if (path == null) {
+                Toast.makeText(getApplicationContext(), "¡Error! La imagen no ha podido ser salvada.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Uri imageUri =  Uri.parse(path);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1441,11 +1446,15 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                     });
                 }catch(IOException e){
                     e.printStackTrace();
+                    play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
+                    return;
                 }
                 try{
                     m.prepare();
                 }catch(IOException e){
                     e.printStackTrace();
+                    play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
+                    return;
                 }
                 m.start();
             }
@@ -1454,9 +1463,9 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     public void ShareAudio(View view) {
         if(outputFile!=null) {
         try{
-            Uri uri =  Uri.parse(outputFile);
+            Uri uri =  FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outputFile));
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("audio/mp3");
             startActivity(Intent.createChooser(share, "Send e-mail using"));
@@ -1763,6 +1772,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     @Override
     public void onDestroy(){
         super.onDestroy();
+        countDownTimer.cancel();
         GuardaNota(txtNotasTitulo.getText().toString(), textNotas.getText().toString());
     }
 

@@ -19,6 +19,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -48,7 +49,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -200,7 +203,8 @@ public class TemaActivityTest {
     @Test
     public void pdfTopicSwitchesToThePdfWhenThePageAsks() throws Exception {
         descarga(RUTA_T1201);
-        TemaActivity activity = Robolectric.buildActivity(TemaActivity.class, tema(1201, RUTA_T1201)).setup().get();
+        ActivityController<TemaActivity> controlador = Robolectric.buildActivity(TemaActivity.class, tema(1201, RUTA_T1201)).setup();
+        TemaActivity activity = controlador.get();
         idle();
         WebView pagina = activity.findViewById(R.id.webTema);
         PDFView pdf = activity.findViewById(R.id.pdfView);
@@ -226,6 +230,11 @@ public class TemaActivityTest {
         error.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(activity.isFinishing());
+        // Closed, no timer drives the page any more.
+        controlador.pause().stop().destroy();
+        pagina.loadUrl("about:blank");
+        pasa(300);
+        assertEquals("about:blank", ultimaUrl(activity));
     }
 
     /** The first visible TextView (or Button) on screen showing this text. */
@@ -362,7 +371,14 @@ public class TemaActivityTest {
         toque(lienzo, MotionEvent.ACTION_MOVE, 300, 350);
         assertEquals(Color.parseColor("#EEBD34"), pincel(lienzo).getColor());
         toque(lienzo, MotionEvent.ACTION_UP, 300, 350);
+        // Undo, pick blue, redo: the yellow stroke is back and the brush stays blue.
+        toca(activity, "Deshacer");
+        paleta.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.boton).performClick();
         toca(activity, "Rehacer");
+        toque(lienzo, MotionEvent.ACTION_DOWN, 100, 450);
+        toque(lienzo, MotionEvent.ACTION_MOVE, 300, 450);
+        assertEquals(Color.parseColor("#375EC3"), pincel(lienzo).getColor());
+        toque(lienzo, MotionEvent.ACTION_UP, 300, 450);
         assertEquals(3, trazos(lienzo));
 
         // The eraser's strokes clear what they pass over.
@@ -484,6 +500,28 @@ public class TemaActivityTest {
         idle();
         toca(otroTema, "Notas");
         assertEquals("", ((TextView) otroTema.findViewById(R.id.textNotas)).getText().toString());
+    }
+
+    @Test
+    public void voiceMemoThatWasNotRecordedIsNotPlayedAndIsSharedAsContent() throws Exception {
+        descarga(RUTA_T1101);
+        TemaActivity activity = Robolectric.buildActivity(TemaActivity.class, tema(1101, RUTA_T1101)).setup().get();
+        idle();
+        // The device's part: no file was recorded, so the player cannot open it.
+        String grabacion = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recording.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(grabacion), new java.io.FileNotFoundException(grabacion));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        View micro = activity.findViewById(R.id.BotonMicro);
+        toque(micro, MotionEvent.ACTION_DOWN, 5, 5);
+        toque(micro, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.PanelAudio).getVisibility());
+        activity.findViewById(R.id.BotonPlayAudio).performClick();
+        assertFalse(activity.m.isPlaying());
+
+        activity.findViewById(R.id.BotonSahreAudio).performClick();
+        Intent envio = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) envio.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test
