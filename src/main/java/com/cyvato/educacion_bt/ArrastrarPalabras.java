@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Fill-in-the-blank quiz. Each question is a sentence with "---" blanks. The player drags option
@@ -66,7 +67,8 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     int qid = 0;
     int timeValue = 0;
     /**
-     * Set to 1 while an instruction or tutorial dialog is open, which pauses the countdown.
+     * Set to 1 while an instruction, tutorial, answer or results dialog is open, which pauses the
+     * countdown even when onRestart starts the tick again.
      */
     int espera = 0;
     int coinValue = 0;
@@ -248,10 +250,11 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         String indicacion =  extras.getString("indicacion");
         if (indicacion!=null){
             // indicacion is split on "--". The first part becomes IdTema, which prefixes score
-            // names in Puntaje, and the last part is the instruction text shown later.
+            // names in Puntaje, and the last part is the instruction text shown later. A single
+            // part means there is no separate instruction text.
             String[] sep = indicacion.split("--");
             IdTema=sep[0];
-            ChouseUser(sep[sep.length-1]);
+            ChouseUser(sep.length>1 ? sep[sep.length-1] : "");
 
         }
 
@@ -400,28 +403,28 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
             }else{
                 if (i==0){
                     String t1= esc1.getText().toString();
-                    if (t1=="")
+                    if (t1.equals(""))
                         t1="███";
 
                     html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
                 }
                 if (i==1){
                     String t1= esc2.getText().toString();
-                    if (t1=="")
+                    if (t1.equals(""))
                         t1="███";
 
                     html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
                 }
                 if (i==2){
                     String t1= esc3.getText().toString();
-                    if (t1=="")
+                    if (t1.equals(""))
                         t1="███";
 
                     html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
                 }
                 if (i==3){
                     String t1= esc4.getText().toString();
-                    if (t1=="")
+                    if (t1.equals(""))
                         t1="███";
 
                     html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
@@ -780,6 +783,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         // above.
         countDownTimer.cancel();
         countDownTimer.start();
+        espera=0;
         coinText.setText(String.valueOf(coinValue));
         coinValue++;
         buttonA.setOnTouchListener(this);
@@ -822,6 +826,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         // Calling onPause cancels the countdown while the dialog is up; updateQueAndOptions starts
         // it again for the next question.
         onPause();
+        espera=1;
 
 
         TextView mensajeFin=(TextView) dialogCorrect.findViewById( R.id.MensajeResultado);
@@ -1004,19 +1009,20 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
 
 
         onPause();
+        espera=1;
 
         TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncor);
         Button siguientePregunta=(Button) dialogCorrect.findViewById( R.id.SigPreguntaDialognuevo);
 
 
         // replaceFirst fills the blanks left to right with options A..D; when there are fewer
-        // blanks the extra calls find nothing. The option text is used as a regex replacement, so
-        // a "$" or "\" in it is read as replacement syntax.
+        // blanks the extra calls find nothing. The option text is quoted, so a "$" or "\" in it
+        // is shown as written.
         textViewC.setText(Html.fromHtml("La respuesta correcta es: <br><strong>"+ currentQuestion.getQuestion()
-                .replaceFirst("---", "<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>")
-                .replaceFirst("---", "<font color="+colores[1]+">"+currentQuestion.getOptB()+"</font>")
-                .replaceFirst("---", "<font color="+colores[2]+">"+currentQuestion.getOptC()+"</font>")
-                .replaceFirst("---", "<font color="+colores[3]+">"+currentQuestion.getOptD()+"</font>")
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[1]+">"+currentQuestion.getOptB()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[2]+">"+currentQuestion.getOptC()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[3]+">"+currentQuestion.getOptD()+"</font>"))
 
                 +"</strong><br>"+ currentQuestion.getMen()));
         textViewC.setTypeface(sb);
@@ -1053,16 +1059,17 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         dialogCorrect.show();
 
         onPause();
+        espera=1;
         GuardaFila();
 
         TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncortiempo);
         FButton siguientePregunta=(FButton) dialogCorrect.findViewById( R.id.btnFinTiempo);
 
         textViewC.setText(Html.fromHtml("La respuesta correcta es: <br><strong>"+ currentQuestion.getQuestion()
-                .replaceFirst("---", "<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>")
-                .replaceFirst("---", "<font color="+colores[1]+">"+currentQuestion.getOptB()+"</font>")
-                .replaceFirst("---", "<font color="+colores[2]+">"+currentQuestion.getOptC()+"</font>")
-                .replaceFirst("---", "<font color="+colores[3]+">"+currentQuestion.getOptD()+"</font>")
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[1]+">"+currentQuestion.getOptB()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[2]+">"+currentQuestion.getOptC()+"</font>"))
+                .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[3]+">"+currentQuestion.getOptD()+"</font>"))
 
                 +"</strong><br>"+ currentQuestion.getMen()));
         textViewC.setTypeface(sb);
@@ -1087,7 +1094,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
 
     /**
      * start() restarts the ten-hour tick from the beginning. timeValue keeps its value, so the
-     * countdown resumes where it was.
+     * countdown resumes where it was; while a dialog holds espera at 1 it stays still.
      */
     @Override
     protected void onRestart() {
@@ -1136,6 +1143,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         dialogCorrect.show();
 
         onPause();
+        espera=1;
         Button siguientePregunta=(Button) dialogCorrect.findViewById( R.id.siguiente);
 
         siguientePregunta.setTypeface(sb);
@@ -1399,6 +1407,8 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     private void ShareWichtSave(Bitmap bitmap) {
         try {
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"results", null);
+            // Nothing is shared when the gallery refuses the image.
+            if (path == null) return;
 
             Uri screenshotUri = Uri.parse(path);
 

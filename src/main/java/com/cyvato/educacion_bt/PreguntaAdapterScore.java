@@ -65,6 +65,8 @@ public class PreguntaAdapterScore extends RecyclerView.Adapter<PreguntaAdapterSc
         ClaseObjetosScore claseObjetosScore = Lista.get(position);
         // The question text is HTML and is rendered with its markup.
         holder.Pregunta.setText(Html.fromHtml(claseObjetosScore.getPregunta()));
+        // Only hangman rows space their letters; a recycled row starts without spacing.
+        holder.Respuestas.setLetterSpacing(0);
 
         // Ordering question: the user's answers are a comma-separated list
         if(claseObjetosScore.getRespuesta().equals("$$")){

@@ -241,12 +241,12 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         }
         int degreeOffset = (int) Math.floor(Math.random() * 360);
         int offset = 0;
-        int pieceSize = 360 / prizes.length;
+        float pieceSize = 360f / prizes.length;
         // Maps the random stop angle to a prize index. Each segment spans 360 / prizes.length
-        // whole degrees. With 3 prizes a piece is 120, so an offset of 250 gives 250 / 120 = 2 and
-        // prizes[2]. With 7 prizes a piece is 51, so offsets 357 to 359 give 7, which the modulo
-        // wraps to prizes[0].
-        int prize = (offset + (degreeOffset / pieceSize)) % prizes.length;
+        // degrees. With 3 prizes a piece is 120, so an offset of 250 gives 250 / 120 = 2 and
+        // prizes[2]. With 7 prizes a piece is about 51.4, so offsets 309 to 359 give 6, the last
+        // segment.
+        int prize = (offset + (int) (degreeOffset / pieceSize)) % prizes.length;
         prizeText=prizes[prize];
         System.out.println("El precio ess "+prizeText+" Numero de pregunta "+prize);
         // The end angle is whole turns plus degreeOffset. 3600, 7200 and 10800 are 10, 20 and 30
@@ -280,8 +280,8 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
                     ruletaBoton.setImageDrawable(getResources().getDrawable(R.drawable.ruleta_centro_clik));
                     // Background loop that drives the power bar while the button is held. It
                     // raises count about every 10 ms. On reaching 100 it pauses 100 ms and starts
-                    // over at 0, so the bar cycles 1..99 then 0. The loop ends when ACTION_UP
-                    // clears flag.
+                    // over at 0, so the bar cycles 1..99 then 0. The loop ends when ACTION_UP or
+                    // ACTION_CANCEL clears flag.
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run()
@@ -322,6 +322,11 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
                     // flag is cleared before spinning, so the power loop stops and count keeps the
                     // level reached at release.
                     StartSpinner();
+                    return true;
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture taken by the system stops the power loop without a spin.
+                    ruletaBoton.setImageDrawable(getResources().getDrawable(R.drawable.ruleta_centro));
+                    flag = false;
                     return true;
                 default:
                     return false;
@@ -409,8 +414,7 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
     }
     /**
      * The parameter is the number of segments to draw, not the qid field. Prizes run from highest
-     * to lowest, 100 points per step. Counts 11 to 15 reuse the ten-segment wheel, and any count
-     * outside 1 to 15 matches no case, leaving the previous image and prizes in place.
+     * to lowest, 100 points per step. Counts from 11 up reuse the ten-segment wheel.
      */
     public void changeImage(int qid) {
         TextScore.setText("Score: "+Score);
@@ -473,6 +477,7 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
                 prizes = new int[]{p10,p9,p8,p7,p6,p5,p4,p3,p2,p1};
                 break;
             case 15:
+            default:
                 ruleta.setImageDrawable(getDrawable(R.drawable.ruletadiez));
                 prizes = new int[]{p10,p9,p8,p7,p6,p5,p4,p3,p2,p1};
                 break;
@@ -1285,8 +1290,10 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
     private void ShareWichtSave(Bitmap bitmapImage) {
         try {
             // The image is first saved to the gallery so it has a content Uri the receiving app
-            // can read. Only a missing handler is caught here.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmapImage, "results", null));
+            // can read. When the gallery refuses it there is nothing to share.
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmapImage, "results", null);
+            if (path == null) return;
+            Uri uri = Uri.parse(path);
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -100,9 +100,10 @@ public class Score_quizz extends AppCompatActivity {
 
         String Pre="",r1="",r2="",r3="",r4="",r5="",r6="";
         // Column 0 becomes the numbered question, e.g. row 0 "Suma" gives "1. Suma", and columns
-        // 1-6 are answers; later columns are ignored. r1..r6 are not reset between rows, so a
-        // shorter row carries over the previous row's later answers.
+        // 1-6 are answers; later columns are ignored. r1..r6 are cleared for each row, so a
+        // shorter row leaves its missing answers empty.
         for(int i=0;i<Preguntas.length;i++){
+            r1="";r2="";r3="";r4="";r5="";r6="";
             System.out.print("|");
             for(int  j=0;j<Preguntas[i].length;j++){
                 System.out.print(Preguntas[i][j]);
@@ -192,6 +193,7 @@ public class Score_quizz extends AppCompatActivity {
 
             }
         }
+        dt2.close();
         // The query has no ORDER BY, so positions follow the order SQLite returns. If several
         // topics share a name, the last match sets the number.
         int cont2=1;
@@ -209,6 +211,8 @@ public class Score_quizz extends AppCompatActivity {
 
             }
         }
+        dt.close();
+        DB.close();
         TextView MyTexto=(TextView) findViewById(R.id.textView);
         TextView libroText=(TextView) findViewById(R.id.txtTitle);
         MyTexto.setText(Html.fromHtml(UniDescripcio));
@@ -219,8 +223,9 @@ public class Score_quizz extends AppCompatActivity {
         try {
 
             // Saves the bitmap to the shared media store titled "results" and shares its content
-            // URI. Only ActivityNotFoundException is caught here.
+            // URI. Nothing is shared when the media store refuses the image.
             String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), Image, "results", null); //giving the path of saved image
+            if (path == null) return;
             Uri uri = Uri.parse(path);//reading the path of saved imgas
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -241,6 +246,15 @@ public class Score_quizz extends AppCompatActivity {
         final int itemCount = view.getAdapter().getItemCount();
         // a single ViewHolder is measured and reused to draw every item
         RecyclerView.ViewHolder viewHolder = view.getAdapter().createViewHolder(view, 0);
+        // Every item is bound and measured once first, so the bitmap is as tall as all of them.
+        int alto = 0;
+        for (int i = 0; i < itemCount; i++) {
+            view.getAdapter().onBindViewHolder(viewHolder, i);
+            viewHolder.itemView.measure(
+                    View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            alto += viewHolder.itemView.getMeasuredHeight();
+        }
         view.getAdapter().onBindViewHolder(viewHolder, 0);
 
         viewHolder.itemView.measure(
@@ -248,9 +262,9 @@ public class Score_quizz extends AppCompatActivity {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         viewHolder.itemView.layout(0, 0, viewHolder.itemView.getMeasuredWidth(), viewHolder.itemView.getMeasuredHeight());
 
-        // The holder is measured only once, so every item gets a slot of the first item's height.
-        // For example, 10 items at 120 px give a 1200 px bitmap.
-        Bitmap viewBmp = Bitmap.createBitmap(view.getMeasuredWidth(), viewHolder.itemView.getMeasuredHeight() * itemCount, Bitmap.Config.ARGB_8888);
+        // Each item gets a slot of its own height. For example, items of 120, 160 and 120 px give
+        // a 400 px bitmap.
+        Bitmap viewBmp = Bitmap.createBitmap(view.getMeasuredWidth(), alto, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(viewBmp);
         c.drawColor(Color.WHITE);
         Paint paint = new Paint();
@@ -266,6 +280,10 @@ public class Score_quizz extends AppCompatActivity {
         // Draw all the remaining views
         for (int i = 1; i < itemCount; i++) {
             view.getAdapter().onBindViewHolder(viewHolder, i);
+            viewHolder.itemView.measure(
+                    View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            viewHolder.itemView.layout(0, 0, viewHolder.itemView.getMeasuredWidth(), viewHolder.itemView.getMeasuredHeight());
             viewHolder.itemView.setDrawingCacheEnabled(true);
             viewHolder.itemView.buildDrawingCache();
             c.drawBitmap(viewHolder.itemView.getDrawingCache(), 0f, iHeight, paint);

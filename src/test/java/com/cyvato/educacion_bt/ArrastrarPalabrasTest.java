@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,7 +62,8 @@ public class ArrastrarPalabrasTest {
         intent.putExtra("indicacion", "7--Completa la frase");
         intent.putExtra("Title", "Arrastra");
         intent.putExtra("idTema", "7");
-        ArrastrarPalabras ap = Robolectric.buildActivity(ArrastrarPalabras.class, intent).setup().get();
+        ActivityController<ArrastrarPalabras> c = Robolectric.buildActivity(ArrastrarPalabras.class, intent).setup();
+        ArrastrarPalabras ap = c.get();
 
         // Player step: "Paco" is offered when no names exist; saved, chosen, then the instructions.
         Dialog elige = ShadowDialog.getLatestDialog();
@@ -93,6 +95,9 @@ public class ArrastrarPalabrasTest {
                 ap.findViewById(R.id.SiguientePr).performClick();
                 Dialog mal = ShadowDialog.getLatestDialog();
                 assertTrue(((TextView) mal.findViewById(R.id.textIncor)).getText().toString().startsWith("La respuesta correcta es:"));
+                // Leaving the app and coming back: the time stays still under the dialog.
+                c.pause().stop().restart().start().resume();
+                idle(33000);
                 mal.findViewById(R.id.SigPreguntaDialognuevo).performClick();
             }
             assertEquals(n + 1, ap.CntArPreg);
@@ -109,6 +114,9 @@ public class ArrastrarPalabrasTest {
         assertEquals("Preguntas = 3\nTu resultado es = 3.3", ((TextView) fin.findViewById(R.id.MensajeResultado)).getText().toString());
         assertEquals("1", ((TextView) fin.findViewById(R.id.Intentos)).getText().toString());
 
+        // Sharing while the gallery refuses the image (as here) shares nothing.
+        idle(100);
+        fin.findViewById(R.id.imageView7).performClick();
         // The timed-out question has its row too, so the report lists all three.
         fin.findViewById(R.id.imageView8).performClick();
         Intent informe = shadowOf(ap).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ import java.util.Map;
 public class RueltaTest {
 
     static final String PREGUNTAS = "[" +
-            "{\"pregunta\":\"¿Capital de México?\",\"opcionA\":\"CDMX\",\"opcionB\":\"Lima\",\"opcionC\":\"Quito\",\"opcionD\":\"$$\",\"respuesta\":\"CDMX\",\"tiempo\":\"$$\",\"mensaje\":\"\"}," +
+            "{\"pregunta\":\"¿Capital de México?\",\"opcionA\":\"CDMX\",\"opcionB\":\"Lima\",\"opcionC\":\"$$\",\"opcionD\":\"$$\",\"respuesta\":\"CDMX\",\"tiempo\":\"$$\",\"mensaje\":\"\"}," +
             "{\"pregunta\":\"¿2 + 2?\",\"opcionA\":\"3\",\"opcionB\":\"4\",\"opcionC\":\"$$\",\"opcionD\":\"$$\",\"respuesta\":\"4\",\"tiempo\":\"$$\",\"mensaje\":\"\"}," +
             "{\"pregunta\":\"¿Color del cielo?\",\"opcionA\":\"Verde\",\"opcionB\":\"Rojo\",\"opcionC\":\"Azul\",\"opcionD\":\"Negro\",\"respuesta\":\"Azul\",\"tiempo\":\"$$\",\"mensaje\":\"\"}]";
 
@@ -122,6 +123,8 @@ public class RueltaTest {
         assertTrue(fila.moveToFirst());
         assertEquals(6.67f, fila.getFloat(0), 0.01f);
 
+        // Sharing while the gallery refuses the image (as here) shares nothing.
+        fin.findViewById(R.id.imageView7).performClick();
         fin.findViewById(R.id.imageView8).performClick();
         Intent informe = shadowOf(ruelta).getNextStartedActivity();
         assertEquals("2/3", informe.getStringExtra("Npreguntas"));
@@ -131,8 +134,9 @@ public class RueltaTest {
         lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 4000);
         assertEquals(3, lista.getChildCount());
-        int bien = 0, mal = 0;
+        int bien = 0, mal = 0, alto = 0;
         for (int i = 0; i < 3; i++) {
+            alto += lista.getChildAt(i).getHeight();
             Spanned respuestas = (Spanned) ((TextView) lista.getChildAt(i).findViewById(R.id.Respuestas)).getText();
             for (ForegroundColorSpan span : respuestas.getSpans(0, respuestas.length(), ForegroundColorSpan.class)) {
                 if (span.getForegroundColor() == 0xFFA2B737) bien++;
@@ -143,5 +147,15 @@ public class RueltaTest {
         assertEquals(2, bien);
         assertEquals(1, mal);
         assertEquals("Nombre: Ana", ((TextView) score.findViewById(R.id.namethaUser)).getText().toString());
+        // The shared image gives each question its own height.
+        assertEquals(alto, Score_quizz.getRecyclerViewScreenshot(lista).getHeight());
+        score.findViewById(R.id.ic_reload).performClick();
+
+        // Sixteen questions: the wheel keeps ten segments and spins.
+        intent.putExtra("preguntas", "[" + String.join(",", Collections.nCopies(16, PREGUNTAS.substring(1, PREGUNTAS.indexOf('}') + 1))) + "]");
+        ruelta = Robolectric.buildActivity(Ruelta.class, intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.BotonSiguiente).performClick();
+        juega(ruelta, true);
+        assertEquals(1, ruelta.puntaje);
     }
 }
