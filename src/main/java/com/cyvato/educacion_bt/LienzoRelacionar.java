@@ -247,10 +247,10 @@ public class LienzoRelacionar extends View{
 
     /**
      * Decides the result of one stroke from its start and end points. If both ends carry the same
-     * answer text with different prefixes (one "txt", one "img"), the pair is correct: the score
-     * goes up by one and both boxes fade. If both ends carry the same prefix and text, normally
-     * the same box, its detail dialog opens. Anything else flashes the touched boxes red. Every
-     * stroke, including a tap, counts as one attempt.
+     * answer text, other than "$$", with different prefixes (one "txt", one "img"), the pair is
+     * correct: the score goes up by one and both boxes fade. If both ends carry the same prefix
+     * and text, normally the same box, its detail dialog opens. Anything else flashes the touched
+     * boxes red. Every stroke, including a tap, counts as one attempt.
      */
     private void comparaRespuesta() {
         String salida="1";
@@ -441,7 +441,7 @@ public class LienzoRelacionar extends View{
                         break;
                 }
 
-            }else{
+            }else if(!compa1.equals("$$")){
                 CanPuntaje++;
                 switch(posImagen){
                     case 1:
@@ -698,8 +698,9 @@ public class LienzoRelacionar extends View{
 
     /**
      * Counts boxes removed in this round. With all four pairs shown, FinDjuego is 8 and the
-     * counter starts at 1. Calls one to seven fade their box (counter 2 to 8). The eighth call
-     * (counter 9) skips the fade, restores every box and loads the next round.
+     * counter starts at 1. Calls one to seven fade their box and set its tag to "$$" (counter 2
+     * to 8). The eighth call (counter 9) skips the fade, restores every box and loads the next
+     * round.
      */
     public void Desaparece(View view){
         banderaDesaparece++;
@@ -727,6 +728,8 @@ public class LienzoRelacionar extends View{
             AsignaPreguntas();
 
         }else{
+            // A faded image drops its answer, so it cannot be matched again in this round.
+            view.setTag("$$");
             view.animate().alpha(0f).setDuration(1000).start();
         }
 
@@ -740,6 +743,13 @@ public class LienzoRelacionar extends View{
     public void AsignaPreguntas(){
 
         int contadorPregunta =1;
+
+        // Slots that no row fills keep the "$$" placeholder, e.g. with fewer than four rows.
+        uno.setTag("$$");
+        dos.setTag("$$");
+        tres.setTag("$$");
+        cuatro.setTag("$$");
+        Tuno = Tdos = Ttres = Tcuatro = "$$";
 
         for(int i = 0;i <= GuardaPreguntas.length-1;i++){
             System.out.println("Pregunta " + GuardaPreguntas[i][0] + " imagen " + GuardaPreguntas[i][1]);
@@ -1328,6 +1338,10 @@ public class LienzoRelacionar extends View{
 
             String path = android.provider.MediaStore.Images.Media.insertImage(
                     context.getContentResolver(), bm, "results", null);
+            // insertImage returns null when the image could not be stored; nothing is shared then.
+            if(path == null){
+                return;
+            }
 
             Uri imageUri =  Uri.parse(path);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -104,7 +104,7 @@ public class Relaciona extends AppCompatActivity {
                     // Only the text after the last "--" is passed on. For example, "a--b--c" gives
                     // "c". A value with nothing after a "--", or with no "--" at all, passes an
                     // empty string.
-                    String[] result = indicacionS.split("--");
+                    String[] result = indicacionS.split("--", -1);
                     if (result.length > 1) {
                         lienzoRelacionar.ChouseUser(result[result.length-1]);
                     } else {

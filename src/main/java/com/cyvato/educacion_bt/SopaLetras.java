@@ -204,7 +204,12 @@ public class SopaLetras extends AppCompatActivity {
 
     @JavascriptInterface
     public void EndGame() {
-        gameWon();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                gameWon();
+            }
+        });
     }
 
     /**
@@ -794,6 +799,9 @@ public class SopaLetras extends AppCompatActivity {
             String pathofBmp =
                     MediaStore.Images.Media.insertImage(getContentResolver(), imageToSave,
                             "results", null);
+            if (pathofBmp == null) {
+                return;
+            }
             Uri bmpUri = Uri.parse(pathofBmp);
             final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -157,6 +157,7 @@ public class score_relacionar extends AppCompatActivity {
                 } while (filas.moveToNext());
             }
         }
+        filas.close();
         String NumTRel="";
         // The position comes from comparing names in query order. For example, a match on the
         // third row gives "3", and if names repeat, the later match wins.
@@ -173,6 +174,7 @@ public class score_relacionar extends AppCompatActivity {
                 } while (filas2.moveToNext());
             }
         }
+        filas2.close();
 
         TextView txtBloque = findViewById(R.id.textView);
         TextView txtTitle = findViewById(R.id.txtTitle);
@@ -190,7 +192,12 @@ public class score_relacionar extends AppCompatActivity {
         try {
             // insertImage saves the bitmap to the device's image store, and the title carries the
             // current time.
-            Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, "results"+ Calendar.getInstance().getTime(), null));
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "results"+ Calendar.getInstance().getTime(), null);
+            // insertImage returns null when the image could not be stored; nothing is shared then.
+            if (path == null) {
+                return;
+            }
+            Uri bmpUri = Uri.parse(path);
 
             Intent i = new Intent(Intent.ACTION_SEND);
             // Starts the chooser in a new task.
@@ -212,6 +219,11 @@ public class score_relacionar extends AppCompatActivity {
     public static Bitmap getRecyclerViewScreenshot(RecyclerView RecyclerView) {
         int h = 0;
         int itemCount = RecyclerView.getAdapter().getItemCount();
+        // An empty list adds a single blank pixel: there is no item to bind, and a bitmap needs
+        // a height.
+        if (itemCount == 0) {
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
 
         // a single view holder is bound to each item in turn and drawn
         RecyclerView.ViewHolder holder =

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Matching game (tipo RIMG) started with the extras RecyclerViewMultimedia sends: five pictures,
@@ -47,9 +48,9 @@ public class RelacionaTest {
     private Relaciona activity;
     private LienzoRelacionar lienzo;
 
-    private void start() throws Exception {
+    private void start(int n) throws Exception {
         JSONArray imagenes = new JSONArray();
-        for (String respuesta : RESPUESTAS) {
+        for (String respuesta : Arrays.copyOf(RESPUESTAS, n)) {
             Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.BLUE);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -104,7 +105,7 @@ public class RelacionaTest {
 
     @Test
     public void matchingEveryPairPlaysToTheScoreScreen() throws Exception {
-        start();
+        start(5);
         ImageView[] img = imagenes();
         String primera = img[0].getTag().toString();
         assertEquals("Perro", primera);
@@ -125,6 +126,9 @@ public class RelacionaTest {
         ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(img[1].getBackground() instanceof ColorDrawable);
+        // a matched (faded) pair does not score again
+        traza(caja(primera), img[0]);
+        assertEquals("1", texto(R.id.puntajeTxt));
 
         // the last pair of the round brings in the fifth picture alone
         for (int i = 1; i < 4; i++) {
@@ -134,6 +138,9 @@ public class RelacionaTest {
         assertEquals("Vaca", img[0].getTag());
         assertEquals("$$", img[1].getTag());
         assertEquals("$$", img[3].getTag());
+        // nor do two empty slots
+        traza(caja("$$"), img[1]);
+        assertEquals("4", texto(R.id.puntajeTxt));
 
         // the clock counts the seconds of play as mm:ss
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
@@ -153,6 +160,8 @@ public class RelacionaTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(segundos, c.getFloat(0), 1f);
+        // sharing when the picture cannot be stored (insertImage gives null here) does not crash
+        result.findViewById(R.id.imageView7).performClick();
 
         // the details button opens score_relacionar, which lists every picture with its answer
         result.findViewById(R.id.imageView8).performClick();
@@ -171,11 +180,18 @@ public class RelacionaTest {
             assertTrue(((ImageView) fila.findViewById(R.id.imagen)).getDrawable() != null);
         }
         assertEquals("Paco", ((TextView) pantalla.findViewById(R.id.namethaUser)).getText().toString());
+        pantalla.findViewById(R.id.ic_reload).performClick();
+        // nor with an empty list
+        score.putExtra("list", "{ preguntas : []}");
+        pantalla = Robolectric.buildActivity(score_relacionar.class, score).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pantalla.findViewById(R.id.ic_reload).performClick();
     }
 
     @Test
     public void tappingABoxShowsIt() throws Exception {
-        start();
+        start(3);
+        assertEquals("$$", imagenes()[3].getTag());
         ImageView uno = imagenes()[0];
         traza(uno, uno);
         Dialog dialog = ShadowDialog.getLatestDialog();

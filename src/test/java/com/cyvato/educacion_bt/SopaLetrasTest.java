@@ -101,6 +101,8 @@ public class SopaLetrasTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals(10f, c.getFloat(0), 0.001f);
+        // sharing when the picture cannot be stored (insertImage gives null here) does not crash
+        result.findViewById(R.id.imageView7).performClick();
 
         // the details button opens Score_quizz with every word marked found
         result.findViewById(R.id.imageView8).performClick();
@@ -138,6 +140,19 @@ public class SopaLetrasTest {
         idle();
         assertEquals(1, activity.puntaje);
         assertEquals(ContextCompat.getColor(activity, R.color.CasiBlanco), color(activity, 1));
+
+        // the page ends the game through the bridge, on a thread of its own
+        Thread pagina = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                activity.EndGame();
+            }
+        });
+        pagina.start();
+        pagina.join(5000);
+        idle();
+        assertEquals("Preguntas = 4\nTu resultado es =2.5",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.MensajeResultado)).getText().toString());
     }
 
     @Test
