@@ -122,7 +122,6 @@ public class AudioNotificationActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Integer i=0;
         System.out.println("ONRESUME");
         super.onResume();
         LocalBroadcastManager.getInstance(this)
@@ -348,7 +347,7 @@ public class AudioNotificationActivity extends AppCompatActivity {
         String path = Ruta.replace("file://", "");
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
-        int duracion = Integer.valueOf( Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) ) );
+        int duracion = Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) );
         try {
             mmr.release();
         } catch (IOException e) {

@@ -365,8 +365,7 @@ public class PlayerService extends Service {
      * Unlike the position getter, this reads the player directly with no null or playing check.
      */
     public static int seekBarDuration() {
-        int total = mediaPlayer.getDuration();
-        return total;
+        return mediaPlayer.getDuration();
     }
 
     @Override
