@@ -31,7 +31,7 @@ import java.io.IOException;
 public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
     private static final String LOG_TAG = "print";
-    private MediaPlayer pp;
+    private MediaPlayer mediaPlayer;
     private Boolean isPlaying = false;
     private String Nivel, Nivel2, Materia, Titulo, srcPath, srcTxt;//rutas para interfaz
     int position = 0;
@@ -77,7 +77,7 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         regresa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp.stop();
+                mediaPlayer.stop();
                 position = 0;
                  BntPlay.setImageResource(R.drawable.button_clicked_play);
                  isPlaying = false;
@@ -99,10 +99,10 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         LimpiarMP();
         urisingle = Uri.parse(srcPath);
         System.out.println("La ruta del pm3 "+srcPath);
-        pp = MediaPlayer.create(this, urisingle);
+        mediaPlayer = MediaPlayer.create(this, urisingle);
         // MediaPlayer.create returns null when the URI cannot be opened and prepared. The dialog
         // cannot be cancelled, so OK, which finishes the activity, is the only way out.
-        if(pp==null || pp.equals(null)){
+        if(mediaPlayer==null || mediaPlayer.equals(null)){
             System.out.println("esta vacio");
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Error, archivo no encontrado");
@@ -119,7 +119,7 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         }else{
             // Sonido seeks to position before starting, so resetting it to 0 makes the next Play
             // start from the beginning.
-            pp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//reset to start when the audio ends
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//reset to start when the audio ends
                 @Override
                 public void onCompletion(MediaPlayer player){
                     position = 0;
@@ -194,15 +194,15 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
             @Override
             public boolean onLongClick(View v) {
                 // get current song position
-                if(pp.isPlaying()){
-                    int currentPosition = pp.getCurrentPosition();
+                if(mediaPlayer.isPlaying()){
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // check if seekForward time is lesser than song duration
-                    if(currentPosition + seekForwardTime <= pp.getDuration()){
+                    if(currentPosition + seekForwardTime <= mediaPlayer.getDuration()){
                         // forward song
-                        pp.seekTo(currentPosition + seekForwardTime);
+                        mediaPlayer.seekTo(currentPosition + seekForwardTime);
                     }else{
                         // forward to end position
-                        pp.seekTo(pp.getDuration());
+                        mediaPlayer.seekTo(mediaPlayer.getDuration());
                     }
                 }
 
@@ -217,15 +217,15 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
             @Override
             public void onClick(View v) {
                 // get current song position
-                if(pp.isPlaying()){
-                    int currentPosition = pp.getCurrentPosition();
+                if(mediaPlayer.isPlaying()){
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // check if seekForward time is lesser than song duration
-                    if(currentPosition + seekForwardTime <= pp.getDuration()){
+                    if(currentPosition + seekForwardTime <= mediaPlayer.getDuration()){
                         // forward song
-                        pp.seekTo(currentPosition + seekForwardTime);
+                        mediaPlayer.seekTo(currentPosition + seekForwardTime);
                     }else{
                         // forward to end position
-                        pp.seekTo(pp.getDuration());
+                        mediaPlayer.seekTo(mediaPlayer.getDuration());
                     }
                 }
             }
@@ -238,16 +238,16 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         BtnRewind.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if(pp.isPlaying()){
+                if(mediaPlayer.isPlaying()){
                     // get current song position
-                    int currentPosition = pp.getCurrentPosition();
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // check if seekBackward time is greater than 0 sec
                     if(currentPosition - seekBackwardTime >= 0){
                         // backward song
-                        pp.seekTo(currentPosition - seekBackwardTime);
+                        mediaPlayer.seekTo(currentPosition - seekBackwardTime);
                     }else{
                         // backward to starting position
-                        pp.seekTo(0);
+                        mediaPlayer.seekTo(0);
                     }
                 }
 
@@ -262,16 +262,16 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         BtnRewind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(pp.isPlaying()){
+                if(mediaPlayer.isPlaying()){
                     // get current song position
-                    int currentPosition = pp.getCurrentPosition();
+                    int currentPosition = mediaPlayer.getCurrentPosition();
                     // check if seekBackward time is greater than 0 sec
                     if(currentPosition - seekBackwardTime >= 0){
                         // backward song
-                        pp.seekTo(currentPosition - seekBackwardTime);
+                        mediaPlayer.seekTo(currentPosition - seekBackwardTime);
                     }else{
                         // backward to starting position
-                        pp.seekTo(0);
+                        mediaPlayer.seekTo(0);
                     }
                 }
             }
@@ -301,10 +301,10 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         // seek happens. updateProgressBar posts it again afterwards. The bar's range is 0–100 (set
         // in onCreate), and its progress is converted using totalDuration.
         mHandler.removeCallbacks(mUpdateTimeTask);
-        int totalDuration = pp.getDuration();
+        int totalDuration = mediaPlayer.getDuration();
         int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
         // forward or backward to certain seconds
-        pp.seekTo(currentPosition);
+        mediaPlayer.seekTo(currentPosition);
         // Kept as the position, so the next Play resumes where the bar was dropped.
         position = currentPosition;
         // update timer progress again
@@ -313,8 +313,8 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
     //-------Limpiando reproductor.
     public void LimpiarMP() {
-        if(pp!=null) {
-            pp.release();
+        if(mediaPlayer!=null) {
+            mediaPlayer.release();
 
         }
         else {
@@ -336,8 +336,8 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         public void run() {
             // The label ends up showing the elapsed time, because the second setText replaces the
             // first.
-            long totalDuration = pp.getDuration();
-            long currentDuration = pp.getCurrentPosition();
+            long totalDuration = mediaPlayer.getDuration();
+            long currentDuration = mediaPlayer.getCurrentPosition();
             // Displaying Total Duration time
             txtProgressSong.setText(""+utils.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
@@ -355,9 +355,9 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
      * next Play can start it.
      */
     public void Stop(View view) {
-        pp.stop();
+        mediaPlayer.stop();
         try {
-            pp.prepare();
+            mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -372,8 +372,8 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
      */
     public void Sonido(View view) {
         if (isPlaying == false) {             //PLAY --> PAUSE
-            pp.seekTo(position);
-            pp.start();
+            mediaPlayer.seekTo(position);
+            mediaPlayer.start();
             nu =0;
             isPlaying = true;
             updateProgressBar();
@@ -383,9 +383,9 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         // The pause branch only runs while the player is actually playing; otherwise isPlaying
         // stays true.
         if (isPlaying == true) {           //PAUSE
-            if (pp != null && pp.isPlaying()) {
-                position = pp.getCurrentPosition();
-                pp.pause();
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                position = mediaPlayer.getCurrentPosition();
+                mediaPlayer.pause();
                 nu = 1;
                 BntPlay.setImageResource(R.drawable.button_clicked_play);
                 isPlaying = false;
@@ -400,7 +400,7 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
-            pp.stop();
+            mediaPlayer.stop();
             finish();
             return true;
         }
@@ -408,7 +408,7 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         return super.onKeyDown(keyCode, event);
     }
     public void Returning(View view) {
-        pp.stop();
+        mediaPlayer.stop();
         finish();
     }
 
@@ -419,8 +419,8 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
     @Override
     protected void onPause() {
         super.onPause();
-        if(pp!=null) {
-            pp.stop();
+        if(mediaPlayer!=null) {
+            mediaPlayer.stop();
             position = 0;
             BntPlay.setImageResource(R.drawable.button_clicked_play);
             isPlaying = false;
@@ -434,9 +434,9 @@ public class Audio extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
         super.onDestroy();
 
         mHandler.removeCallbacks(mUpdateTimeTask);
-        if(pp!=null) {
-            pp.stop();
-            pp.release();
+        if(mediaPlayer!=null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
             position = 0;
             BntPlay.setImageResource(R.drawable.button_clicked_play);
             isPlaying = false;

@@ -42,9 +42,9 @@ public class AudioTest {
         String ruta = "file://" + audio.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ruta), new ShadowMediaPlayer.MediaInfo(100000, 0));
         // Calls in a wrong state throw as on a device.
-        MediaPlayer[] pp = new MediaPlayer[1];
+        MediaPlayer[] mediaPlayer = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            pp[0] = player;
+            mediaPlayer[0] = player;
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         });
         Intent intent = new Intent(app, Audio.class)
@@ -81,6 +81,6 @@ public class AudioTest {
         // Leaving the screen releases the player and ends the time updates.
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(pp[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer[0]).getState());
     }
 }
