@@ -206,8 +206,8 @@ public class AudioNotificationActivity extends AppCompatActivity {
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setText("Tema: "+nombreTema);
         textSong.setText(Titulo);
-        String newS = Ruta.replace("file:///", "/");
-        File file = new File(newS);
+        String filePath = Ruta.replace("file:///", "/");
+        File file = new File(filePath);
         if (file.exists()) {
             startStream(Ruta);
         }else{
