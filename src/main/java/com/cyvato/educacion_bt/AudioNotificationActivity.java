@@ -122,7 +122,6 @@ public class AudioNotificationActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Integer i=0;
         System.out.println("ONRESUME");
         super.onResume();
         LocalBroadcastManager.getInstance(this)
@@ -207,8 +206,8 @@ public class AudioNotificationActivity extends AppCompatActivity {
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setText("Tema: "+nombreTema);
         textSong.setText(Titulo);
-        String newS = Ruta.replace("file:///", "/");
-        File file = new File(newS);
+        String filePath = Ruta.replace("file:///", "/");
+        File file = new File(filePath);
         if (file.exists()) {
             startStream(Ruta);
         }else{
@@ -348,7 +347,7 @@ public class AudioNotificationActivity extends AppCompatActivity {
         String path = Ruta.replace("file://", "");
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
-        int duracion = Integer.valueOf( Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) ) );
+        int duracion = Integer.parseInt( mmr.extractMetadata( MediaMetadataRetriever.METADATA_KEY_DURATION ) );
         try {
             mmr.release();
         } catch (IOException e) {
