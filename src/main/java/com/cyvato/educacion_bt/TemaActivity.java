@@ -354,11 +354,11 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         session = new SessionStorage(TemaActivity.this);
 
         Bundle parametros = this.getIntent().getExtras();
-        idMateria = (Integer) parametros.getInt("idMateria");
-        idTema = (Integer) parametros.getInt("idTema");
-        nombreBloque = (String) parametros.getString("nombreBloque");
-        numeroBloque = (Integer) parametros.getInt("numeroBloque");
-        nombreTema = (String) parametros.getString("nombreTema");
+        idMateria = parametros.getInt("idMateria");
+        idTema = parametros.getInt("idTema");
+        nombreBloque = parametros.getString("nombreBloque");
+        numeroBloque = parametros.getInt("numeroBloque");
+        nombreTema = parametros.getString("nombreTema");
 
         // For idMateria 562 to 567 inclusive, the title shows the block name instead of "Bloque
         // N". It is overwritten later for sample content and for PDFs.
@@ -1785,7 +1785,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
             link = "https://" + link;
         }
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 
         // The link opens in an external app only when a connection is active. Otherwise a
@@ -1799,8 +1799,8 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
 
-            // ColorDrawable(0) is fully transparent, so only the layout's own shape shows.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background lets only the layout's own shape show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.activity_emergente_noconexion);
             dialog.show();
 
