@@ -110,7 +110,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     Lienzo lienzo;
     private PDFView pdfView;
     private List<ClaseObjetosFloatingMenu> lista_botones;
-    private ImageView btnhome;
+    private ImageView btnAyuda;
     public Toolbar mainToolbar;
     private RelativeLayout layoutDegradado;
     private CountDownTimer countDownTimer;
@@ -152,7 +152,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     private String outputFile = null;
 
     boolean MuestraPanel=false, iniciaGraba=false, pausaContinue=false, micropush=false;
-    MediaPlayer m = new MediaPlayer();
+    MediaPlayer reproductor = new MediaPlayer();
     Boolean EditaNotasMove=false, muestranotas=false, DentroBtnNota=null, Cerra=null;
     private LinearLayout MoverNotasLayout;
     TextView textNotas, txtNotasTitulo;
@@ -328,13 +328,13 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         recyclerButtons.scrollToPosition(0);
         floatbuttonmedia = (ImageView)findViewById(R.id.floatmenu);
         floatbuttonmedia.setAnimation(fadeout);
-        btnhome = findViewById(R.id.ic_reload);
+        btnAyuda = findViewById(R.id.ic_reload);
         modoPizarra =(ImageView)findViewById(R.id.modoPizarra);
         modoPizarra.setAnimation(fadeout);
 
         mainToolbar = findViewById(R.id.app_bar3);
-        btnhome.setImageDrawable(getResources().getDrawable(R.drawable.ic_help));
-        btnhome.setOnClickListener(new View.OnClickListener() {
+        btnAyuda.setImageDrawable(getResources().getDrawable(R.drawable.ic_help));
+        btnAyuda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -411,9 +411,9 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                 String pName = this.getPackageName();
                 // This is the same folder as rutaWebView, built as a filesystem path so it can be
                 // listed.
-                File p = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + pName + "/files" + rutaTema.replace("../", "/var/www/html/"));
+                File carpetaTema = new File( Environment.getExternalStorageDirectory() + "/Android/data/" + pName + "/files" + rutaTema.replace("../", "/var/www/html/"));
                 System.out.println("getFiles"+Environment.getExternalStorageDirectory() + "/Android/data/" + pName + "/files" + rutaTema.replace("../", "/var/www/html/"));
-                String[] pathArr = p.list();
+                String[] pathArr = carpetaTema.list();
                 // list() returns null when the folder is missing or unreadable. The empty array
                 // makes the scan do nothing in that case.
                 if (pathArr == null) pathArr = new String[0];
@@ -435,7 +435,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                         // calls it, the WebView stays visible.
                         countDownTimer = new CountDownTimer(4000, 100) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
                                 System.out.println("detect si es pdf" +String.valueOf(isPDFile));
 
                                 if(isPDFile ==true) {
@@ -538,9 +538,9 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                 // Obtenemos el objeto raiz
                 JSONObject jsnObj = new JSONObject(json);
                 // Obtenemos el objeto con llave multimedia
-                JSONObject jsnObj1 = jsnObj.getJSONObject("multimedia");
+                JSONObject jsnMultimedia = jsnObj.getJSONObject("multimedia");
                 // Obtenemos el arreglo con la lista de objetos multimedia
-                JSONArray jsnarray = jsnObj1.getJSONArray("listaActividades");
+                JSONArray jsnarray = jsnMultimedia.getJSONArray("listaActividades");
 
                 // Recorremos la lista de objetos y los obtenemos por medio del indice, para despues
                 // separar en valores y asi obtener el nombre, la ruta, el tipo y el archivo a descargar
@@ -770,16 +770,16 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
 
         punto1=(Button)findViewById(R.id.tama1);
         // Each size dot's background must be a GradientDrawable shape, otherwise this cast fails.
-        GradientDrawable gradientDrawable    = (GradientDrawable) punto1.getBackground();
-        gradientDrawable.setColor(colorBackgroudn);
+        GradientDrawable fondoPunto1    = (GradientDrawable) punto1.getBackground();
+        fondoPunto1.setColor(colorBackgroudn);
 
         punto2=(Button)findViewById(R.id.tama2);
-        GradientDrawable gradientDrawable2    = (GradientDrawable) punto2.getBackground();
-        gradientDrawable2.setColor(colorBackgroudn);
+        GradientDrawable fondoPunto2    = (GradientDrawable) punto2.getBackground();
+        fondoPunto2.setColor(colorBackgroudn);
 
         punto3=(Button)findViewById(R.id.tama3);
-        GradientDrawable gradientDrawable3    = (GradientDrawable) punto3.getBackground();
-        gradientDrawable3.setColor(colorBackgroudn);
+        GradientDrawable fondoPunto3    = (GradientDrawable) punto3.getBackground();
+        fondoPunto3.setColor(colorBackgroudn);
 
         // 36,000,000 ms is 10 hours, and onFinish restarts the timer. Together this checks
         // orientation every 100 ms for as long as the activity lives. Assigning it to
@@ -787,7 +787,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         // this one.
         countDownTimer = new CountDownTimer(36000000, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // In landscape the toolbar is hidden and the page is told to hide its buttons,
                 // unless control() set validaB to 1.
                 if (getRotation(getApplicationContext()) == 1) {
@@ -1421,24 +1421,24 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
     public void reproducir(View view) {
         ImageView play=(ImageView)view;
         play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_pause));
-            if(m.isPlaying()) {
+            if(reproductor.isPlaying()) {
                 System.out.println("Entra a pausa");
                 pausaContinue=pausaContinue==false;
                 play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
-                m.pause();
+                reproductor.pause();
             }else
             if(pausaContinue==true) {
-                m.start();
+                reproductor.start();
                 play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_pause));
                 pausaContinue=pausaContinue==false;
             }else{
-                m = new MediaPlayer();
+                reproductor = new MediaPlayer();
                 try{
-                    m.setDataSource(outputFile);
+                    reproductor.setDataSource(outputFile);
 
                     // The completion callback resets the icon without touching pausaContinue, so
                     // the next tap starts a fresh player.
-                    m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    reproductor.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
@@ -1450,13 +1450,13 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
                     return;
                 }
                 try{
-                    m.prepare();
+                    reproductor.prepare();
                 }catch(IOException e){
                     e.printStackTrace();
                     play.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
                     return;
                 }
-                m.start();
+                reproductor.start();
             }
     }
 
@@ -1477,7 +1477,7 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
 
     public void VerPanelAudio(View view) {
         PanelAudio.setVisibility(View.GONE);
-        m.stop();
+        reproductor.stop();
         BotonPlayAudio.setImageDrawable(getResources().getDrawable(R.drawable.button_micro_play));
     }
     /**
@@ -1821,50 +1821,50 @@ public class TemaActivity extends AppCompatActivity implements View.OnDragListen
         // gets the highlight fill and a white stroke, and the other two go back to plain fill with
         // no stroke.
         Lienzo.setTamanyoPunto(TamañoPincel);
-        GradientDrawable gradientDrawable    = (GradientDrawable) punto1.getBackground();
-        gradientDrawable.setColor(colorBackgroudn2);
-        gradientDrawable.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
+        GradientDrawable fondoPunto1    = (GradientDrawable) punto1.getBackground();
+        fondoPunto1.setColor(colorBackgroudn2);
+        fondoPunto1.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
 
-        GradientDrawable gradientDrawable1    = (GradientDrawable) punto2.getBackground();
-        gradientDrawable1.setColor(colorBackgroudn);
-        gradientDrawable1.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto2    = (GradientDrawable) punto2.getBackground();
+        fondoPunto2.setColor(colorBackgroudn);
+        fondoPunto2.setStroke(0,colorTrasnparent);
 
-        GradientDrawable gradientDrawable2    = (GradientDrawable) punto3.getBackground();
-        gradientDrawable2.setColor(colorBackgroudn);
-        gradientDrawable2.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto3    = (GradientDrawable) punto3.getBackground();
+        fondoPunto3.setColor(colorBackgroudn);
+        fondoPunto3.setStroke(0,colorTrasnparent);
 
     }
     public void tamaDor(View view) {
         int StrokeSize=getResources().getDimensionPixelOffset(R.dimen._3sdp);
         Lienzo.setTamanyoPunto(TamañoPincel *2);
 
-        GradientDrawable gradientDrawable    = (GradientDrawable) punto1.getBackground();
-        gradientDrawable.setColor(colorBackgroudn);
-        gradientDrawable.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto1    = (GradientDrawable) punto1.getBackground();
+        fondoPunto1.setColor(colorBackgroudn);
+        fondoPunto1.setStroke(0,colorTrasnparent);
 
-        GradientDrawable gradientDrawable1    = (GradientDrawable) punto2.getBackground();
-        gradientDrawable1.setColor(colorBackgroudn2);
-        gradientDrawable1.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
+        GradientDrawable fondoPunto2    = (GradientDrawable) punto2.getBackground();
+        fondoPunto2.setColor(colorBackgroudn2);
+        fondoPunto2.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
 
-        GradientDrawable gradientDrawable2    = (GradientDrawable) punto3.getBackground();
-        gradientDrawable2.setColor(colorBackgroudn);
-        gradientDrawable2.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto3    = (GradientDrawable) punto3.getBackground();
+        fondoPunto3.setColor(colorBackgroudn);
+        fondoPunto3.setStroke(0,colorTrasnparent);
     }
 
     public void tamaTres(View view) {
         int StrokeSize=getResources().getDimensionPixelOffset(R.dimen._3sdp);
         Lienzo.setTamanyoPunto(TamañoPincel *3.5f);
-        GradientDrawable gradientDrawable    = (GradientDrawable) punto1.getBackground();
-        gradientDrawable.setColor(colorBackgroudn);
-        gradientDrawable.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto1    = (GradientDrawable) punto1.getBackground();
+        fondoPunto1.setColor(colorBackgroudn);
+        fondoPunto1.setStroke(0,colorTrasnparent);
 
-        GradientDrawable gradientDrawable1    = (GradientDrawable) punto2.getBackground();
-        gradientDrawable1.setColor(colorBackgroudn);
-        gradientDrawable1.setStroke(0,colorTrasnparent);
+        GradientDrawable fondoPunto2    = (GradientDrawable) punto2.getBackground();
+        fondoPunto2.setColor(colorBackgroudn);
+        fondoPunto2.setStroke(0,colorTrasnparent);
 
-        GradientDrawable gradientDrawable2    = (GradientDrawable) punto3.getBackground();
-        gradientDrawable2.setColor(colorBackgroudn2);
-        gradientDrawable2.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
+        GradientDrawable fondoPunto3    = (GradientDrawable) punto3.getBackground();
+        fondoPunto3.setColor(colorBackgroudn2);
+        fondoPunto3.setStroke(StrokeSize, colorStroke);  // set Color and Size of Stroke
     }
     /**
      * Stores one Data value per topic in inputsData, keyed by idTema as text. A second call

@@ -517,7 +517,7 @@ public class TemaActivityTest {
         toque(micro, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.PanelAudio).getVisibility());
         activity.findViewById(R.id.BotonPlayAudio).performClick();
-        assertFalse(activity.m.isPlaying());
+        assertFalse(activity.reproductor.isPlaying());
 
         activity.findViewById(R.id.BotonSahreAudio).performClick();
         Intent envio = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
