@@ -24,7 +24,7 @@ public class Lienzo extends View {
      * instance replaces the shared paint.
      */
     private static boolean borrado;
-    private static int paintColor = 0xFFFF0000;
+    private static int paintColor = Color.RED;
     private ArrayList<DrawPathC>  savePath=new ArrayList<DrawPathC>();
     private ArrayList<DrawPathC>  deletePath=new ArrayList<DrawPathC>();
     private String ColorViejo="";
