@@ -1,6 +1,7 @@
 package com.cyvato.educacion_bt;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,21 +103,21 @@ public class LeerPDF extends AppCompatActivity {
 
         ic_reload.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View dialogoView) {
+            public void onClick(View view) {
 
                 // Each tap opens a new non-cancelable dialog, starts a new timer and starts a new
                 // copy thread.
                 copiado = false;
-                final Dialog indicaDialog = new Dialog(context, R.style.CustomDialogTheme);
-                indicaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                if (indicaDialog.getWindow() != null) {
+                final Dialog descargaDialog = new Dialog(context, R.style.CustomDialogTheme);
+                descargaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                if (descargaDialog.getWindow() != null) {
                     ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-                    indicaDialog.getWindow().setBackgroundDrawable(colorDrawable);
+                    descargaDialog.getWindow().setBackgroundDrawable(colorDrawable);
                 }
-                indicaDialog.setContentView(R.layout.activity_emergente_pdf_descarga);
-                indicaDialog.setCancelable(false);
-                indicaDialog.show();
-                Close = (Button) indicaDialog.findViewById(R.id.close);
+                descargaDialog.setContentView(R.layout.activity_emergente_pdf_descarga);
+                descargaDialog.setCancelable(false);
+                descargaDialog.show();
+                Close = (Button) descargaDialog.findViewById(R.id.close);
 
                 Close.setOnClickListener(new View.OnClickListener() {
 
@@ -125,13 +126,13 @@ public class LeerPDF extends AppCompatActivity {
                         // This stops only the message updates. The copy thread keeps running until
                         // it finishes.
                         countDownTimer.cancel();
-                        indicaDialog.dismiss();
+                        descargaDialog.dismiss();
 
                     }
                 });
-                TituloDescara = (TextView) indicaDialog.findViewById(R.id.TituloDescara);
+                TituloDescara = (TextView) descargaDialog.findViewById(R.id.TituloDescara);
 
-                Ver = (Button) indicaDialog.findViewById(R.id.ver);
+                Ver = (Button) descargaDialog.findViewById(R.id.ver);
                 Ver.setVisibility(View.GONE);
                 // 36,000,000 ms with a 1,000 ms tick is ten hours, so in practice the timer runs
                 // until Close or onDestroy cancels it.
@@ -169,7 +170,7 @@ public class LeerPDF extends AppCompatActivity {
                     public void onClick(View v) {
                         // Crear un Intent para abrir las descargas
                         Intent intent = new Intent(
-                                "android.intent.action.VIEW_DOWNLOADS"
+                                DownloadManager.ACTION_VIEW_DOWNLOADS
                         );
 
                         // Iniciar la actividad
