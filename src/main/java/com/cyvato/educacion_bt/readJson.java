@@ -26,15 +26,15 @@ public class readJson {
                         .replace("file:///android_asset/", "") //leer modulos de asset
                         .replace("//", "/"));
             } else {
-                Uri playbackUri;
-                if (Build.VERSION.SDK_INT > 29) {
-                    playbackUri = Uri.parse(ruta
+                Uri rutaUri;
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                    rutaUri = Uri.parse(ruta
                             .replace("file:///", ""));
                 } else {
-                    playbackUri = Uri.parse(ruta
+                    rutaUri = Uri.parse(ruta
                             .replace("file:///", "/mnt/"));
                 }
-                File fichero = new File(String.valueOf(playbackUri));
+                File fichero = new File(String.valueOf(rutaUri));
                 is = new FileInputStream(fichero);
             }
             int size = is.available();
