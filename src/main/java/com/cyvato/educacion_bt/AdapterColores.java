@@ -31,7 +31,7 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.colores, viewGroup, false);
         // Both layouts must contain a Button with id boton whose background is a GradientDrawable,
         // because onBindViewHolder casts it without a check.
@@ -42,8 +42,8 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        ListaColores data = this.Lista.get(i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        ListaColores data = this.Lista.get(position);
         ((GradientDrawable) myViewHolder.boton.getBackground().mutate()).setColor(Color.parseColor(data.getColor()));
         // The click listener is created once per holder, so it reads the color from the tag to get
         // the item currently bound, not the one bound at creation.
@@ -71,17 +71,17 @@ public class AdapterColores extends RecyclerView.Adapter<AdapterColores.MyViewHo
             this.boton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdapterColores.this.lienzo.setColor(v.getTag().toString());
+                    lienzo.setColor(v.getTag().toString());
                     // The pulse grows the button by 1.5x over 100 ms, and onAnimationEnd brings it
                     // back without the listener, so the pulse ends there.
-                    MyViewHolder.this.boton.animate().setDuration(100L).scaleX(MyViewHolder.this.boton.getScaleX() * 1.5f).scaleY(MyViewHolder.this.boton.getScaleY() * 1.5f).setListener(new Animator.AnimatorListener() {
+                    boton.animate().setDuration(100L).scaleX(boton.getScaleX() * 1.5f).scaleY(boton.getScaleY() * 1.5f).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            MyViewHolder.this.boton.animate().setDuration(100L).scaleX(MyViewHolder.this.scalex).scaleY(MyViewHolder.this.scaley).setListener(null);
+                            boton.animate().setDuration(100L).scaleX(scalex).scaleY(scaley).setListener(null);
                         }
 
                         @Override
