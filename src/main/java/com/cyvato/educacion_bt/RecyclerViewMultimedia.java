@@ -122,8 +122,8 @@ public class RecyclerViewMultimedia extends RecyclerView.Adapter<RecyclerViewMul
                         // Java platform supports UTF-8.
                         byte[] bytes = mdata.get(position).getLink().getBytes("UTF-8");
                         String cadenaUTF = new String(bytes, "UTF-8");
-                        Uri content_url2 = Uri.parse(cadenaUTF);
-                        intent = new Intent(Intent.ACTION_VIEW, content_url2);
+                        Uri content_url = Uri.parse(cadenaUTF);
+                        intent = new Intent(Intent.ACTION_VIEW, content_url);
                         mContext.startActivity(intent);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
