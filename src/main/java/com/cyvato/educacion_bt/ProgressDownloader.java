@@ -518,12 +518,12 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                                 if (DownloadCanceled != Boolean.TRUE) {
                                     Cursor c = dm.query(query);
                                     c.moveToFirst();
-                                    int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                                    int downloadedIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                                    int size = c.getInt(sizeIndex);
+                                    int downloadedIndex = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                                    int sizeIndex = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                                     int downloaded = c.getInt(downloadedIndex);
+                                    int size = c.getInt(sizeIndex);
                                     c.close();
-                                    float dl_progress = ((float) size * 1f / (float) downloaded) * 100f;
+                                    float dl_progress = ((float) downloaded * 1f / (float) size) * 100f;
                                     Handler mainHandler = new Handler(Looper.getMainLooper());
                                     mainHandler.post(new Runnable() {
                                         @Override
