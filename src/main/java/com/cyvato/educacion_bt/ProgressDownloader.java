@@ -360,10 +360,10 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 StringBuilder stringBuilder = new StringBuilder();
-                BufferedReader buffereReader2 = new BufferedReader(
+                BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(httpURLConnection.getInputStream()));
                 String line;
-                while ((line = buffereReader2.readLine()) != null) {
+                while ((line = bufferedReader.readLine()) != null) {
                     stringBuilder.append(line + "\n");
                 }
 
@@ -482,7 +482,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
 
     }
 
-    // job: load the block url in the WebView and enqueue the resulting download
+    // load the block url in the WebView and enqueue the resulting download
     private void DownloasWeb(final String url, final Integer idSubs, final String Imei) {
         System.out.println("webViewD.loadUrl()" + url + "&SUB=" + idSubs + "&IMEI=" + Imei);
         webViewD.post(new Runnable() {
@@ -546,7 +546,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
         });
     }
 
-    // job: unzip file
+    // unzip file
     private String unZip(File file, File path, Context context) {
         System.out.println("UNZIP");
         System.out.println("El zip " + file + " destino " + path);
@@ -619,8 +619,8 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                     if (porcentaje > 100) {
                         porcentaje = 100L;
                     }
-                    String numeros[] = zEntry.getName().split("/");
-                    String nomModulo = numeros[numeros.length - 1].replace(".txt", "").replace(".pdf", "").replace(".mp4", "").replace(".json", "").replace(".html", "").replace(".mp3", "");
+                    String partesRuta[] = zEntry.getName().split("/");
+                    String nomModulo = partesRuta[partesRuta.length - 1].replace(".txt", "").replace(".pdf", "").replace(".mp4", "").replace(".json", "").replace(".html", "").replace(".mp3", "");
                     System.out.println("Instalando Modulo " + file.getName().replace(".paquete", "") + " : " + porcentaje + "% " + nomModulo);
                     progresoDescompresion = nomModulo + "  " + porcentaje + "%";
 
@@ -711,7 +711,7 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
     }
 
     private double getFileSizeMegaBytes(File file) {
-        return (double) file.length() / (1024 * 1024);
+        return (double) file.length() / MEGABYTE;
     }
 
     private void actualizarEstatusBloque() {
@@ -802,26 +802,25 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
 
     }
     public static long bytesToMeg(long bytes) {
-        return bytes / (1024 * 1024);
+        return bytes / MEGABYTE;
     }
     private void borraZipBasura(){
 
             final String rutaPocov = context.getExternalFilesDir("") + "/";
             File file = new File(rutaPocov);
-            String[] s = file.list();
-            String zip = ".zip";
+            String[] children = file.list();
 
-            if (s == null || s.length == 0) {
+            if (children == null || children.length == 0) {
                 System.out.println("No hay elementos dentro de la carpeta actual");
             } else {
 
-                for (int i = 0; i < s.length; i++) {
+                for (int i = 0; i < children.length; i++) {
 
-                    if (s[i].contains(zip)) {
+                    if (children[i].contains(".zip")) {
 
-                        File borraArchivo = new File(rutaPocov + "/" + s[i]);
+                        File borraArchivo = new File(rutaPocov + "/" + children[i]);
                         borraArchivo.delete();
-                        System.out.println(s[i] + " Fue borrado");
+                        System.out.println(children[i] + " Fue borrado");
                     }
 
                 }
@@ -837,11 +836,10 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
             }
     }
 
-    public void CopyStyle(String archivoDest, String NAME) {
+    public void CopyStyle(String archivoDest, String filename) {
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
         OutputStream out = null;
-        String filename = NAME;
 
         try {
             in = assetManager.open(filename);
@@ -868,13 +866,13 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
         }
     }
 
-    // job : fixed subscription id sent with the download request
+    // fixed subscription id sent with the download request
     public String getIdSub() {
         String sub = "BT";
         return sub;
     }
 
-    // job: receive download complete
+    // receive download complete
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
@@ -892,14 +890,13 @@ public class ProgressDownloader extends AsyncTask<Void, Void, String> {
                     uncompres = mimeType;
                     path1 = new File(ctx.getExternalFilesDir("").toString());
 
-                    File fl = new File(path1, uncompres);
-                    file = fl;
+                    file = new File(path1, uncompres);
 
                     final String nombrePath = new File(String.valueOf(ctx.getApplicationContext().getExternalFilesDir(null))) + "/";
                     File dataPath = new File(nombrePath);
 
 
-                    if (!fl.exists()) {
+                    if (!file.exists()) {
                         descomprensionCompleta = "false";
                         System.out.println("No se encuentra el archivo a descomprimir el archivo");
 
