@@ -37,7 +37,7 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
     Integer idMateria;
     Integer idSubs;
 
-    private AlertDialog show;
+    private AlertDialog dialogBorrado;
     private TextView alertText;
     AlertDialog.Builder builder;
 
@@ -79,17 +79,17 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
         builder.setView(alertText);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                show.dismiss();
+                dialogBorrado.dismiss();
             }
         });
         // The dialog cannot be cancelled and its OK button stays disabled until onPostExecute, so
         // the user cannot leave while files are still being removed.
         builder.setCancelable(false);
-        show = builder.show();
+        dialogBorrado = builder.show();
 
         // getButton is only usable after show(), because the buttons are created when the dialog
         // is shown.
-        final Button positiveButton = show.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button positiveButton = dialogBorrado.getButton(AlertDialog.BUTTON_POSITIVE);
 
         positiveButton.setEnabled(false);
     }
@@ -104,16 +104,16 @@ public class AsyncDelete extends AsyncTask<Void, Void, Boolean> {
         if (aBoolean == Boolean.TRUE) {
             // The database and list change only after a full delete. On failure both stay
             // untouched.
-            actualizarEstatusBloque(Integer.valueOf(idBloque));
+            actualizarEstatusBloque(idBloque);
             actualizarRecycler(idMateria);
             borradoCompleto = "true";
-            show.setTitle("Se ha eliminado el bloque");
+            dialogBorrado.setTitle("Se ha eliminado el bloque");
 
-            Button positiveButton = show.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button positiveButton = dialogBorrado.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setEnabled(true);
-            show.setCancelable(true);
+            dialogBorrado.setCancelable(true);
         } else {
-            show.dismiss();
+            dialogBorrado.dismiss();
             new AlertDialog.Builder(context)
                     .setTitle("Ocurrio un problema al borrar el bloque")
                     .setMessage("Es probable que el bloque no exista, intente actualizar con el boton de recargar")

@@ -73,7 +73,7 @@ public class BloquesActivity extends AppCompatActivity {
 
         // A semester of 0 hides the sample-sequence button. Since getInt defaults to 0, a missing
         // "semestre" extra hides it too.
-        if (Integer.valueOf(numeroSemestre) == 0){
+        if (numeroSemestre == 0){
             secuenciaM.setVisibility(View.GONE);
         }
 
@@ -148,7 +148,7 @@ public class BloquesActivity extends AppCompatActivity {
      * not null.
      */
     private void consultTemasSQL(Integer idBloque){
-        Integer ssss = 0;
+        Integer contador = 0;
         System.out.println("entra e a consulttemass"+idBloque);
         listTemas = new ArrayList<>();
         List<String> campos = new ArrayList<String>(); //campos del tema
@@ -165,8 +165,8 @@ public class BloquesActivity extends AppCompatActivity {
             listTemas.add(new ClaseObjetosTema(campos.get(0),campos.get(1),campos.get(2),campos.get(3),campos.get(4),campos.get(5),campos.get(6)));
 
             campos.clear();
-            ssss++;
-            System.out.println("ssss"+ssss);
+            contador++;
+            System.out.println("ssss"+contador);
 
         }
         fila.close();

@@ -70,7 +70,7 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
             R.color.bloque_amarillo, R.color.bloque_rojo, R.color.bloque_aqua, R.color.bloque_azul,
             R.color.bloque_amarillo, R.color.bloque_rojo, R.color.bloque_aqua, R.color.bloque_azul};
     private String progresoBorrado;
-    private String getRutaBloque = "";
+    private String rutaBloque = "";
     private WebView webViewD;
     private RecyclerViewAdapterBloqueTemas listAdapter;
 
@@ -139,8 +139,8 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
         RelativeLayout lineaColor = view.findViewById(R.id.lineaColorBloque);
         final ProgressBar mProgressBarDownloader = view.findViewById(R.id.progressdownloadBloque);
 
-        getRutaBloque = listHashMap.get(listDataHeader.get(groupPosition)).get(0).getRutaTema();
-        if (checkFolderIsEmpty(getRutaBloque) == Boolean.TRUE) {
+        rutaBloque = listHashMap.get(listDataHeader.get(groupPosition)).get(0).getRutaTema();
+        if (checkFolderIsEmpty(rutaBloque) == Boolean.TRUE) {
             System.out.println("NO EXISTE" + String.valueOf((listHashMap.get(listDataHeader.get(groupPosition).getNombreBloque()))));
             actualizarEstatusBloque(Integer.valueOf(listDataHeader.get(groupPosition).getIdBloque()), "FALSE");
             actualizarList(Integer.valueOf(listDataHeader.get(groupPosition).getIdMateria()));
@@ -285,9 +285,9 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
         imgBorrarBloque.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String getRutaTemaB = listHashMap.get(listDataHeader.get(groupPosition)).get(0).getRutaTema();
-                if (getRutaTemaB != null) {
-                    AsyncDelete objBorrarMultiMedia = new AsyncDelete(context, getRutaTemaB, imgDescargarBloque, simpleExpandableListView, Integer.valueOf(listDataHeader.get(groupPosition).getIdBloque()), Integer.valueOf(listDataHeader.get(groupPosition).getIdMateria()), idSubsistema);
+                String rutaTema = listHashMap.get(listDataHeader.get(groupPosition)).get(0).getRutaTema();
+                if (rutaTema != null) {
+                    AsyncDelete objBorrarMultiMedia = new AsyncDelete(context, rutaTema, imgDescargarBloque, simpleExpandableListView, Integer.valueOf(listDataHeader.get(groupPosition).getIdBloque()), Integer.valueOf(listDataHeader.get(groupPosition).getIdMateria()), idSubsistema);
                     objBorrarMultiMedia.execute();
                 } else {
                     Toast.makeText(context, "No existe bloque a borrar", Toast.LENGTH_SHORT).show();
@@ -339,8 +339,8 @@ public class RecyclerViewAdapterBloqueTemas extends BaseExpandableListAdapter {
         final RelativeLayout cardTema = view.findViewById(R.id.cardview_items_temas);
         LinearLayout circulo = view.findViewById(R.id.circuloTema);
         GradientDrawable border = (GradientDrawable) context.getResources().getDrawable(R.drawable.form_cicle_with_border_tema);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3,context.getResources().getDisplayMetrics());
-        border.setStroke(height,context.getResources().getColor(colorA[childPosition]));
+        int grosorBorde = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,3,context.getResources().getDisplayMetrics());
+        border.setStroke(grosorBorde,context.getResources().getColor(colorA[childPosition]));
         circulo.setBackground(border);
 
         final TextView txtListChild = view.findViewById(R.id.text_tema);
