@@ -90,8 +90,8 @@ public class MateriasActivity extends AppCompatActivity {
         numeroSemestre = session.getnumsemestre();
         // substring(1) drops the first character of the stored semester number, so "03" shows as
         // "3° Semestre". The value needs at least one character or this throws.
-        txtTitle.setText(nombreSubsistema + "\n" + String.valueOf(numeroSemestre).substring(1) + "° Semestre");
-        navSemestre.setText(String.valueOf(numeroSemestre).substring(1) + "° Semestre");
+        txtTitle.setText(nombreSubsistema + "\n" + numeroSemestre.substring(1) + "° Semestre");
+        navSemestre.setText(numeroSemestre.substring(1) + "° Semestre");
 
         btnHelp = findViewById(R.id.ic_reload);
         btnHelp.setImageResource(R.drawable.ic_help);
@@ -136,8 +136,8 @@ public class MateriasActivity extends AppCompatActivity {
     }
 
     private void consultMateriasSQL() {
-        ClaseObjetosMateria claseObovjeto;
-        List<String> listaCiclos2 = new ArrayList<>();
+        ClaseObjetosMateria materia;
+        List<String> campos = new ArrayList<>();
         BD_POCOV = bdPocovHelper.getWritableDatabase();
         // Consulta las materias del semestre actual.
         String sql_ciclos = "SELECT * FROM Materia WHERE M_SEMESTRE = " + numeroSemestre + " ORDER BY M_ID";
@@ -145,24 +145,23 @@ public class MateriasActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             for (int i=0; i<cursor.getColumnCount(); i++)
             {
-                String value = cursor.getString(i);
-                listaCiclos2.add(value);
+                campos.add(cursor.getString(i));
                 System.out.println("w1" + cursor.getString(i));
             }
 
             // Each row's columns are copied into a reused list, and only the first four build the
             // object. Materia rows therefore need at least four columns in that order, and the
             // list is cleared before the next row.
-            claseObovjeto = new ClaseObjetosMateria(listaCiclos2.get(0),listaCiclos2.get(1),listaCiclos2.get(2),listaCiclos2.get(3));
-            listMaterias.add(claseObovjeto);
-            listaCiclos2.clear();
+            materia = new ClaseObjetosMateria(campos.get(0),campos.get(1),campos.get(2),campos.get(3));
+            listMaterias.add(materia);
+            campos.clear();
         }
         cursor.close();
     }
 
     private void consultComplementos () {
-        ClaseObjetosMateria claseObovjeto;
-        List<String> listMaterias2 = new ArrayList<>();
+        ClaseObjetosMateria materia;
+        List<String> campos = new ArrayList<>();
         BD_POCOV = bdPocovHelper.getWritableDatabase();
         // Consulta en la tabla de Materias.
         String sql_ciclos = "SELECT * FROM Materia WHERE M_ID = '100000'";
@@ -170,14 +169,13 @@ public class MateriasActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             for (int i=0; i<cursor.getColumnCount(); i++)
             {
-                String value = cursor.getString(i);
-                listMaterias2.add(value);
+                campos.add(cursor.getString(i));
                 System.out.println("w2" + cursor.getString(i));
             }
 
-            claseObovjeto = new ClaseObjetosMateria(listMaterias2.get(0),listMaterias2.get(1),listMaterias2.get(2),listMaterias2.get(3));
-            listMaterias.add(claseObovjeto);
-            listMaterias2.clear();
+            materia = new ClaseObjetosMateria(campos.get(0),campos.get(1),campos.get(2),campos.get(3));
+            listMaterias.add(materia);
+            campos.clear();
             Arrays.toString(listMaterias.toArray());
         }
         cursor.close();

@@ -81,15 +81,15 @@ public class MenuComplementos extends AppCompatActivity {
                 // any other logo value does nothing on tap.
                 if(listMaterias.get(position).getLogoDrawable()==null)
                 {
-                    Intent main = new Intent(MenuComplementos.this, BloquesActivity.class);
-                    main.putExtra("idSubsistema", idSubsistema);
-                    main.putExtra("subsistema", subsistema);
-                    main.putExtra("semestre", semestre);
+                    Intent intent = new Intent(MenuComplementos.this, BloquesActivity.class);
+                    intent.putExtra("idSubsistema", idSubsistema);
+                    intent.putExtra("subsistema", subsistema);
+                    intent.putExtra("semestre", semestre);
                     // The id and name come from the tapped row; only subsystem and semester are
                     // passed on as they were received.
-                    main.putExtra("idMateria", listMaterias.get(position).getIdMateria());
-                    main.putExtra("nombreMateria", listMaterias.get(position).getNombreMateria());
-                    startActivity(main);
+                    intent.putExtra("idMateria", listMaterias.get(position).getIdMateria());
+                    intent.putExtra("nombreMateria", listMaterias.get(position).getNombreMateria());
+                    startActivity(intent);
                 } else if(listMaterias.get(position).getLogoDrawable().equals("S/B")){
                     Toast.makeText(MenuComplementos.this, "En desarrollo", Toast.LENGTH_SHORT).show();
                 }
@@ -98,10 +98,10 @@ public class MenuComplementos extends AppCompatActivity {
 
         listObjetosComp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -71,9 +71,9 @@ public class RecyclerViewAdapterMaterias extends RecyclerView.Adapter<RecyclerVi
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN){
-                    Typeface auxTextColorWhite = ResourcesCompat.getFont(mContext, R.font.graphik_bold);
+                    Typeface boldTypeface = ResourcesCompat.getFont(mContext, R.font.graphik_bold);
                     myViewHolder.title_Subject.setTextColor(mContext.getResources().getColor(R.color.white));
-                    myViewHolder.title_Subject.setTypeface(auxTextColorWhite);
+                    myViewHolder.title_Subject.setTypeface(boldTypeface);
                     myViewHolder.cardView.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorBarras));
                     myViewHolder.cardView.setCardElevation(3f);
                     // The pressed look needs a second drawable named after the logo plus
@@ -83,9 +83,9 @@ public class RecyclerViewAdapterMaterias extends RecyclerView.Adapter<RecyclerVi
                 // CANCEL must restore the look too, or a card whose press is cancelled, for
                 // example by scrolling, stays highlighted.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL){
-                    Typeface auxTextColorRegular = ResourcesCompat.getFont(mContext, R.font.graphik_light);
+                    Typeface lightTypeface = ResourcesCompat.getFont(mContext, R.font.graphik_light);
                     myViewHolder.title_Subject.setTextColor(mContext.getResources().getColor(R.color.letraAsignatura));
-                    myViewHolder.title_Subject.setTypeface(auxTextColorRegular);
+                    myViewHolder.title_Subject.setTypeface(lightTypeface);
                     myViewHolder.cardView.setCardElevation(0f);
                     myViewHolder.cardView.setCardBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                     myViewHolder.picture_file.setImageResource(mContext.getResources().getIdentifier(mdata.get(i).getLogoDrawable(),"drawable",mContext.getPackageName()));
