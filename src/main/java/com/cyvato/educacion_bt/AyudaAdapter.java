@@ -145,8 +145,7 @@ public class AyudaAdapter extends RecyclerView.Adapter<AyudaAdapter.VersionSH> {
     public VersionSH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) { //Se infla el layout row para que el recyclerview cargue los datos desde la vista
         // attachToRoot is false because the RecyclerView adds the row view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row,parent,false);
-        VersionSH versionSH = new VersionSH(v);
-        return versionSH;
+        return new VersionSH(v);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -54,9 +54,6 @@ public class ViewPagerTutorials extends PagerAdapter {
         imageTuto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageView img = (ImageView) v;
-
-
                 // Page 1 explains how to clear the download manager's storage. Because the dialog
                 // is not cancelable, only the ignore button closes it.
                 if (cPos == 1) {
@@ -70,11 +67,11 @@ public class ViewPagerTutorials extends PagerAdapter {
                     settingsDialog.setContentView(R.layout.activity_help_tutoriales);
 
 
-                    TextView Stat = settingsDialog.findViewById(R.id.txtAyuda);
+                    TextView txtAyuda = settingsDialog.findViewById(R.id.txtAyuda);
 
                     settingsDialog.show();
 
-                    Stat.setText(Html.fromHtml("<p style='color:black'>" +
+                    txtAyuda.setText(Html.fromHtml("<p style='color:black'>" +
                             "En ocasiones el administrador de descargas de android impide a las demás descargas funcionar correctamente debido a descargas pendientes " +
                             "o canceladas que probablemente quedaron rezagadas.</p>" +
                             "Si es el caso que no inicie la descarga debe ir a <b>Configuración</b> y busque <b>Administrador de descargas </b>" +
@@ -128,21 +125,21 @@ public class ViewPagerTutorials extends PagerAdapter {
                 // Page 3 reuses the same help layout as page 1. Only this branch makes the image
                 // and header visible and fills them.
                 if (cPos == 3) {
-                    final Dialog tutorialte = new Dialog(mContext, R.style.CustomDialogTheme);
-                    tutorialte.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    tutorialte.setCancelable(false);
-                    tutorialte.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final Dialog storageDialog = new Dialog(mContext, R.style.CustomDialogTheme);
+                    storageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    storageDialog.setCancelable(false);
+                    storageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                    tutorialte.setContentView(R.layout.activity_help_tutoriales);
+                    storageDialog.setContentView(R.layout.activity_help_tutoriales);
 
-                    ImageView imagen2 = (ImageView) tutorialte.findViewById(R.id.imageTuto);
-                    TextView txtHeader = tutorialte.findViewById(R.id.txtHeader);
-                    TextView txtAyuda = tutorialte.findViewById(R.id.txtAyuda);
-                    Button btn_ignore = tutorialte.findViewById(R.id.btn_ignore);
-                    Button btn_go_to = tutorialte.findViewById(R.id.btn_go_to);
+                    ImageView imgMuestra = (ImageView) storageDialog.findViewById(R.id.imageTuto);
+                    TextView txtHeader = storageDialog.findViewById(R.id.txtHeader);
+                    TextView txtAyuda = storageDialog.findViewById(R.id.txtAyuda);
+                    Button btn_ignore = storageDialog.findViewById(R.id.btn_ignore);
+                    Button btn_go_to = storageDialog.findViewById(R.id.btn_go_to);
 
 
-                    tutorialte.show();
+                    storageDialog.show();
 
 
                     txtHeader.setText(Html.fromHtml("Si necesitas liberar espacio de almacenamiento, " +
@@ -150,8 +147,8 @@ public class ViewPagerTutorials extends PagerAdapter {
                             "</b>"));
 
 
-                    imagen2.setVisibility(View.VISIBLE);
-                    imagen2.setImageResource(R.drawable.muestra_emergente_tutorial3);
+                    imgMuestra.setVisibility(View.VISIBLE);
+                    imgMuestra.setImageResource(R.drawable.muestra_emergente_tutorial3);
                     txtHeader.setVisibility(View.VISIBLE);
                     txtAyuda.setText(Html.fromHtml("También puedes liberar espacio directamente de tu teléfono <br><br> " +
                             "<b>Configuración -> Almacenamiento -> Liberar espacio</b>"));
@@ -166,7 +163,7 @@ public class ViewPagerTutorials extends PagerAdapter {
                     btn_ignore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            tutorialte.dismiss();
+                            storageDialog.dismiss();
                         }
                     });
                 }

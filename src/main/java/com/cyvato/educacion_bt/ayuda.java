@@ -33,8 +33,8 @@ public class ayuda extends AppCompatActivity {
 
 
         recyclerView = findViewById(R.id.recycler_view);
-        TextView txtContador = (TextView) findViewById(R.id.txtTitle);
-        txtContador.setText("Preguntas frecuentes");
+        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        txtTitle.setText("Preguntas frecuentes");
         // The list must be built before setRecycleViw runs, because the adapter is created from
         // lista; reversing the two calls would hand it null.
         iniData();
@@ -45,8 +45,8 @@ public class ayuda extends AppCompatActivity {
 
     private void setRecycleViw() {
         // Gets the application context, not the activity.
-        AyudaAdapter AyudaAdapter = new AyudaAdapter(lista, getApplicationContext());
-        recyclerView.setAdapter(AyudaAdapter);
+        AyudaAdapter adapter = new AyudaAdapter(lista, getApplicationContext());
+        recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
     }
 
