@@ -20,40 +20,35 @@ public class SessionStorage {
         prefs.edit().putString("id", id).commit();
     }
     public String getid() {
-        String token = prefs.getString("id", "");
-        return token;
+        return prefs.getString("id", "");
     }
 
     public void setsubsistema(String subsistema) {
         prefs.edit().putString("subsistema", subsistema).commit();
     }
     public String getsubsistema() {
-        String token = prefs.getString("subsistema", "");
-        return token;
+        return prefs.getString("subsistema", "");
     }
 
     public void setnumsemestre(String numsemestre) {
         prefs.edit().putString("numsemestre", numsemestre).commit();
     }
     public String getnumsemestre() {
-        String token = prefs.getString("numsemestre", "");
-        return token;
+        return prefs.getString("numsemestre", "");
     }
 
     public void setsemestre(String semestre) {
         prefs.edit().putString("semestre", semestre).commit();
     }
     public String getsemestre() {
-        String semestre = prefs.getString("semestre", "");
-        return semestre;
+        return prefs.getString("semestre", "");
     }
 
     public void setcambioSemestre(Integer cambioSemestre) {
         prefs.edit().putInt("cambioSemestre", cambioSemestre).commit();
     }
     public Integer getcambioSemestre() {
-        Integer cambioSemestre = prefs.getInt("cambioSemestre", 0);
-        return cambioSemestre;
+        return prefs.getInt("cambioSemestre", 0);
     }
 
     public void setIMEI(String IMEI) {
