@@ -50,7 +50,7 @@ public class ClaveActivity extends AppCompatActivity {
         // animation.
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // use this to disable swipe
                 if(viewPager.getCurrentItem() == 1) {

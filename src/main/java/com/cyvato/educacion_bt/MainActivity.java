@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             for (int i = 0; i < children.length; i++) {
                 if (children[i].contains(".zip")) {
-                    File file2 = new File(filePath + "/" + children[i]);
-                    file2.delete();
+                    File archivoZip = new File(filePath + "/" + children[i]);
+                    archivoZip.delete();
                     System.out.println(children[i] + " Fue borrado");
                 }
             }
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
                 // Ends at X 0 (-100 + 100) and Y 20 (-100 + 120).
                 imgMusicMega.animate().alpha(1).translationXBy(100).translationYBy(120).rotation(-20).setDuration(1500).start();
 
-                imgMusicVideo.animate().alpha(1).scaleX((float) (imgMusicVideo.getScaleX()*2)).scaleY((float) (imgMusicVideo.getScaleY()*2)).setDuration(1500).start();
+                imgMusicVideo.animate().alpha(1).scaleX(imgMusicVideo.getScaleX()*2).scaleY(imgMusicVideo.getScaleY()*2).setDuration(1500).start();
             }
 
             @Override
