@@ -54,7 +54,7 @@ public class Score_quizz extends AppCompatActivity {
         CntArPreg=getIntent().getExtras().getInt("contador");
         extras = getIntent().getExtras();
         NombreA=(TextView)findViewById(R.id.NombreA);
-        Typeface Frey = ResourcesCompat.getFont ( this , R.font.graphik_bold );
+        Typeface negrita = ResourcesCompat.getFont ( this , R.font.graphik_bold );
         SpannableString nombre = new SpannableString(
                 "LECCIÓN " +BuscaEnBase(extras.getString("idTema"))+"\n"+extras.getString("Nombre" ));
         // The TypefaceSpan(Typeface) constructor needs API 28. Older versions fall back to a plain
@@ -62,7 +62,7 @@ public class Score_quizz extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // The span covers the first nine characters: the "LECCIÓN " prefix and the start of
             // the lesson number.
-            nombre.setSpan(new TypefaceSpan(Frey), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nombre.setSpan(new TypefaceSpan(negrita), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             System.out.println("no funciona para androuid menos de 9");
             nombre.setSpan(new StyleSpan(Typeface.BOLD), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -70,16 +70,16 @@ public class Score_quizz extends AppCompatActivity {
 
         NombreA.setText(nombre);
 
-        TextView pefom=(TextView)findViewById(R.id.Promedio);
+        TextView promedio=(TextView)findViewById(R.id.Promedio);
         TextView preguntasText=(TextView)findViewById(R.id.Preguntas);
         TextView intentos=(TextView)findViewById(R.id.Intentos);
-        TextView Tinico=(TextView)findViewById(R.id.Tinicio);
+        TextView Tinicio=(TextView)findViewById(R.id.Tinicio);
         TextView Tfin=(TextView)findViewById(R.id.Tfin);
         TextView nombreUsuario= findViewById(R.id.namethaUser);
-        pefom.setText( extras.getString("promedio") );
+        promedio.setText( extras.getString("promedio") );
         preguntasText.setText(extras.getString("Npreguntas") );
         intentos.setText( extras.getString("intentos") );
-        Tinico.setText( extras.getString("inicio") );
+        Tinicio.setText( extras.getString("inicio") );
         Tfin.setText( extras.getString("fin") );
         nombreUsuario.setText("Nombre: " + extras.getString("name") );
         ImageView img=(ImageView) findViewById(R.id.imageView11);
@@ -92,42 +92,41 @@ public class Score_quizz extends AppCompatActivity {
         if( objetos != null ) {
             Preguntas=new String[objetos.length][];
             for (int i = 0; i < objetos.length; i++) {
-                String[] q=(String[]) objetos[i];
-                Preguntas[i]=q;
+                Preguntas[i]=(String[]) objetos[i];
             }
         }
         lista = new ArrayList<>();
 
-        String Pre="",r1="",r2="",r3="",r4="",r5="",r6="";
+        String pregunta="",opc1="",opc2="",opc3="",opc4="",respuesta="",respuestaU="";
         // Column 0 becomes the numbered question, e.g. row 0 "Suma" gives "1. Suma", and columns
-        // 1-6 are answers; later columns are ignored. r1..r6 are cleared for each row, so a
+        // 1-6 are answers; later columns are ignored. The six answers are cleared for each row, so a
         // shorter row leaves its missing answers empty.
         for(int i=0;i<Preguntas.length;i++){
-            r1="";r2="";r3="";r4="";r5="";r6="";
+            opc1="";opc2="";opc3="";opc4="";respuesta="";respuestaU="";
             System.out.print("|");
             for(int  j=0;j<Preguntas[i].length;j++){
                 System.out.print(Preguntas[i][j]);
                 switch (j){
                     case 0:
-                        Pre=""+(i+1)+ ". "+Preguntas[i][j];
+                        pregunta=""+(i+1)+ ". "+Preguntas[i][j];
                         break;
                     case 1:
-                        r1=Preguntas[i][j];
+                        opc1=Preguntas[i][j];
                         break;
                     case 2:
-                        r2=Preguntas[i][j];
+                        opc2=Preguntas[i][j];
                         break;
                     case 3:
-                        r3=Preguntas[i][j];
+                        opc3=Preguntas[i][j];
                         break;
                     case 4:
-                        r4=Preguntas[i][j];
+                        opc4=Preguntas[i][j];
                         break;
                     case 5:
-                        r5=Preguntas[i][j];
+                        respuesta=Preguntas[i][j];
                         break;
                     case 6:
-                        r6=Preguntas[i][j];
+                        respuestaU=Preguntas[i][j];
                         break;
                     default:
                         break;
@@ -137,12 +136,12 @@ public class Score_quizz extends AppCompatActivity {
             }
 
             System.out.println("|");
-            lista.add(new ClaseObjetosScore( Pre, r1, r2,r3,r4,r5,r6));
+            lista.add(new ClaseObjetosScore( pregunta, opc1, opc2,opc3,opc4,respuesta,respuestaU));
         }
         setRecycleViw();
-        ImageView Tickets=(ImageView)findViewById(R.id.ic_reload);
-        Tickets.setImageDrawable(getDrawable(R.drawable.button_quizz_compartir));
-        Tickets.setOnClickListener(new View.OnClickListener() {
+        ImageView share=(ImageView)findViewById(R.id.ic_reload);
+        share.setImageDrawable(getDrawable(R.drawable.button_quizz_compartir));
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The share image stacks header, full question list and logo footer. It uses the
