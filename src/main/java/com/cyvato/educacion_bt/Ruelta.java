@@ -143,8 +143,8 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         titulo.setText(extras.getString("Title"));
         ruleta = (ImageView) findViewById(R.id.ruleta);
         TextScore = (TextView)findViewById(R.id.TextScore);
-        ImageView sel_corecto = (ImageView) findViewById(R.id.ic_reload);
-        sel_corecto.setVisibility(View.GONE);
+        ImageView reload = (ImageView) findViewById(R.id.ic_reload);
+        reload.setVisibility(View.GONE);
         context = this;
         currentDate = DateFormat.getDateInstance().format(Calendar.getInstance().getTime());
         currentDate = DateFormat.getDateInstance(DateFormat.LONG, new Locale("es", "MX"))
@@ -152,13 +152,13 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         tb = ResourcesCompat.getFont(this, R.font.graphik_bold);
         sb = ResourcesCompat.getFont(this, R.font.graphik_bold);
 
-        String mandando= extras.getString("indicacion");
-        if(mandando!=null){
+        String indicacion= extras.getString("indicacion");
+        if(indicacion!=null){
             // indicacion is split on "--". The first part becomes IdTema and the last part is
             // shown as instructions in the user chooser. Without "--" the whole text becomes
             // IdTema and the chooser gets an empty text. When the extra is missing the chooser is
             // not shown and usuario keeps its default.
-            String[] separar = mandando.split("--");
+            String[] separar = indicacion.split("--");
             IdTema=separar[0];
             if (separar.length>1){
                 queSomos(separar[separar.length-1]);
@@ -214,11 +214,11 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
 
     }
 
-    private void queSomos(String no){
+    private void queSomos(String leyenda){
         inicioT = new Date();
         android.text.format.DateFormat.format("hh:mm:ss", inicioT);
 
-        ChouseUser(no);
+        ChouseUser(leyenda);
 
     }
 
@@ -512,35 +512,35 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         final LinearLayout EmuBotonB = dialog.findViewById(R.id.EmuBotonB);
         final LinearLayout EmuBotonC =  dialog.findViewById(R.id.EmuBotonC);
         final LinearLayout EmuBotonD =  dialog.findViewById(R.id.EmuBotonD);
-        final TextView listener = dialog.findViewById(R.id.triviaQuestion);
+        final TextView preguntaText = dialog.findViewById(R.id.triviaQuestion);
         final TextView TexEmuA = dialog.findViewById(R.id.TexEmuA);
         final TextView TexEmuB= dialog.findViewById(R.id.TexEmuB);
         final TextView TexEmuC =  dialog.findViewById(R.id.TexEmuC);
         final TextView TexEmuD =  dialog.findViewById(R.id.TexEmuD);
-        listener.setText(currentQuestion.getQuestion());
+        preguntaText.setText(currentQuestion.getQuestion());
         // Random order of the four options
-        int RS[] = new int[4];
-        String[] MS = new String[] {currentQuestion.getOptA(), currentQuestion.getOptB(),
+        int orden[] = new int[4];
+        String[] opciones = new String[] {currentQuestion.getOptA(), currentQuestion.getOptB(),
                 currentQuestion.getOptC(), currentQuestion.getOptD()};
         for(int i=0;i<4;i++) {
             // For r = Math.random() above 0, floor(4 - 4r) gives an index from 0 to 3: small r
             // gives 3 and r near 1 gives 0.
-            RS[i] = (int) Math.floor(Math.random() * -4 + 4);
+            orden[i] = (int) Math.floor(Math.random() * -4 + 4);
         }
         for(int j=0;j<4;j++) {
-            // A slot that repeats another is redrawn and the scan restarts. On exit RS holds four
-            // different indexes, so each option is shown once, in random order.
+            // A slot that repeats another is redrawn and the scan restarts. On exit orden holds
+            // four different indexes, so each option is shown once, in random order.
             for (int k = 0; k < 4; k++) {
-                if(RS[j]==RS[k] && j!=k) {
-                    RS[j] = (int) Math.floor(Math.random() * -4 + 4);
+                if(orden[j]==orden[k] && j!=k) {
+                    orden[j] = (int) Math.floor(Math.random() * -4 + 4);
                     j=0;
                 }
             }
         }
-        TexEmuA.setText(MS[RS[0]]);
-        TexEmuB.setText(MS[RS[1]]);
-        TexEmuC.setText(MS[RS[2]]);
-        TexEmuD.setText(MS[RS[3]]);
+        TexEmuA.setText(opciones[orden[0]]);
+        TexEmuB.setText(opciones[orden[1]]);
+        TexEmuC.setText(opciones[orden[2]]);
+        TexEmuD.setText(opciones[orden[3]]);
 
         // Row CntArPreg records this question for the summary screen. Column 0 holds the question,
         // 1 to 4 options A to D in their stored order and 5 the answer. Column 6 is filled on tap
@@ -998,19 +998,19 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         DecimalFormat formatPromedio = new DecimalFormat("#.0");
         TextView prome = (TextView)dialogCorrect.findViewById(R.id.PromedioGlobal);
         prome.setText(""+formatPromedio.format((GetPromedio(0)/GetIntentos())));
-        final Button button = dialogCorrect.findViewById(R.id.Gameover);
-        final Button button1 = dialogCorrect.findViewById(R.id.Again);
+        final Button botonSalir = dialogCorrect.findViewById(R.id.Gameover);
+        final Button botonOtraVez = dialogCorrect.findViewById(R.id.Again);
         final ConstraintLayout dialog_quizz=(ConstraintLayout)dialogCorrect.findViewById(R.id.dialog_quizz);
         mensaje.setText(Html.fromHtml("Preguntas = "+list.size()+ "<br>Tu resultado es ="+formatPromedio.format(divi*10)));
         mensaje.setTypeface(sb);
-        button.setTypeface(sb);
-        button.setOnClickListener(new View.OnClickListener() {
+        botonSalir.setTypeface(sb);
+        botonSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener(){
+        botonOtraVez.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // Replay resets score and counters and restarts from the first question in the
@@ -1042,16 +1042,15 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
         guarda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View view1 = dialog_quizz;
-                view1.setDrawingCacheEnabled(true);
+                dialog_quizz.setDrawingCacheEnabled(true);
                 // Copies the drawing cache before it is disabled below, so the bitmap outlives the
                 // cache.
-                Bitmap bitmapImage = Bitmap.createBitmap(view1.getDrawingCache());
+                Bitmap bitmapImage = Bitmap.createBitmap(dialog_quizz.getDrawingCache());
                 Date inicio = new Date();
                 android.text.format.DateFormat.format("yyyy-MM-dd - hh:mm:ss", inicio);
                 // The preview animation plays only after a successful save to the gallery.
                 if (MediaStore.Images.Media.insertImage(getContentResolver(),
-                        view1.getDrawingCache(), inicio+".jpg", "drawing") != null){
+                        dialog_quizz.getDrawingCache(), inicio+".jpg", "drawing") != null){
                     vistaGuarda.setImageBitmap(bitmapImage);
                     vistaGuarda.setAlpha(0f);
                     // The preview fades in, then drops 800 px while fading and halving its scale.
@@ -1092,7 +1091,7 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
                     vistaGuarda.setVisibility(View.VISIBLE);
                 }
 
-                view1.setDrawingCacheEnabled(false);
+                dialog_quizz.setDrawingCacheEnabled(false);
             }
         });
         ImageView lupa=(ImageView) dialogCorrect.findViewById(R.id.imageView8);
@@ -1282,10 +1281,10 @@ public class Ruelta extends AppCompatActivity implements Animation.AnimationList
      * Captures the view as drawn through its drawing cache, copies it, then turns the cache off
      * again.
      */
-    public void Share(View view1) {
-        view1.setDrawingCacheEnabled(true);
-        ShareWichtSave(Bitmap.createBitmap(view1.getDrawingCache()));
-        view1.setDrawingCacheEnabled(false);
+    public void Share(View view) {
+        view.setDrawingCacheEnabled(true);
+        ShareWichtSave(Bitmap.createBitmap(view.getDrawingCache()));
+        view.setDrawingCacheEnabled(false);
     }
     private void ShareWichtSave(Bitmap bitmapImage) {
         try {
