@@ -77,7 +77,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      * Number of options that aren't "$$"; it equals the number of visible slots.
      */
     int cuentacuadros=0;
-    String[] opciones= new String[5];
+    String[] partes= new String[5];
     TriviaQuestion currentQuestion;
     Dialog dialogCorrect;
     Button opc1,opc2,opc3,opc4;
@@ -394,40 +394,40 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public void agregaText(){
 
-         opciones= (currentQuestion.getQuestion()+" ").split("---");
+         partes= (currentQuestion.getQuestion()+" ").split("---");
         String html="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                html= html+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                html= html+partes[i];
             }else{
                 if (i==0){
-                    String t1= esc1.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc1.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==1){
-                    String t1= esc2.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc2.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==2){
-                    String t1= esc3.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc3.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==3){
-                    String t1= esc4.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc4.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
 
             }
@@ -454,20 +454,20 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     int GuardaFila() {
         // Here the widely spaced marker becomes a plain one and no trailing space is added. The
         // stored sentence shows "___" for each blank, coloured like its slot.
-        opciones=(currentQuestion.getQuestion().replace( "           ---          ", "---") ).split("---");
+        partes=(currentQuestion.getQuestion().replace( "           ---          ", "---") ).split("---");
         String htmlPor="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                htmlPor= htmlPor+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                htmlPor= htmlPor+partes[i];
             }else{
-                htmlPor= htmlPor+opciones[i]+"<font color="+colores[i]+">___</font> ";
+                htmlPor= htmlPor+partes[i]+"<font color="+colores[i]+">___</font> ";
             }
 
         }
 
-        String n1 = "";
-        String n2 = "";
+        String resp1 = "";
+        String resp2 = "";
         int nError=0;
         // A question is right only when every visible slot holds exactly its option text; one
         // mismatch counts it wrong. With cuentacuadros 0 nothing is checked or stored, so nError
@@ -510,16 +510,16 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= "$$";
                 Preguntas[CntArPreg][4]= "$$";
                 if (esc1.getText().toString().equals( "") )
-                    n1="null";
+                    resp1="null";
                 else
-                    n1= esc1.getText().toString();
+                    resp1= esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                Preguntas[CntArPreg][6]= n1+","+n2;
+                Preguntas[CntArPreg][6]= resp1+","+resp2;
                 Preguntas[CntArPreg][5]= "$$";
 
             }
@@ -541,19 +541,19 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= currentQuestion.getOptC();
                 Preguntas[CntArPreg][4]= "$$";
                 if ( esc1.getText().toString().equals( ""))
-                    n1="null";
+                    resp1="null";
                 else
-                    n1=  esc1.getText().toString();
+                    resp1=  esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                String d3= esc3.getText().toString();
-                if (d3.equals( "") )
-                    d3="null";
-                Preguntas[CntArPreg][6]= n1+","+n2+","+ d3;
+                String resp3= esc3.getText().toString();
+                if (resp3.equals( "") )
+                    resp3="null";
+                Preguntas[CntArPreg][6]= resp1+","+resp2+","+ resp3;
                 Preguntas[CntArPreg][5]= "$$";
 
 
@@ -579,23 +579,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= currentQuestion.getOptC();
                 Preguntas[CntArPreg][4]= currentQuestion.getOptD();
                 if ( esc1.getText().toString().equals( "") )
-                    n1="null";
+                    resp1="null";
                 else
-                    n1=  esc1.getText().toString();
+                    resp1=  esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                String d3= esc3.getText().toString();
-                if (d3.equals( "") )
-                    d3="null";
+                String resp3= esc3.getText().toString();
+                if (resp3.equals( "") )
+                    resp3="null";
 
-                String d4= esc4.getText().toString();
-                if (d4.equals( "") )
-                    d4="null";
-                Preguntas[CntArPreg][6]= n1+","+n2+","+ d3+","+d4;
+                String resp4= esc4.getText().toString();
+                if (resp4.equals( "") )
+                    resp4="null";
+                Preguntas[CntArPreg][6]= resp1+","+resp2+","+ resp3+","+resp4;
                 Preguntas[CntArPreg][5]= "$$";
 
 
@@ -631,16 +631,16 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
          // The trailing space keeps a blank at the very end. split drops trailing empty strings,
          // so "El gato ---" gives one piece, while "El gato --- " gives "El gato " and " ". n
          // markers give n+1 pieces, with a box after each piece but the last.
-         opciones= (currentQuestion.getQuestion()+" ").split("---");
+         partes= (currentQuestion.getQuestion()+" ").split("---");
         String html="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                html= html+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                html= html+partes[i];
             }else{
                 // colores has four entries, so a question may hold at most four "---" markers, one
                 // per slot.
-                html= html+opciones[i]+"<font color="+colores[i]+">███</font> ";
+                html= html+partes[i]+"<font color="+colores[i]+">███</font> ";
             }
 
         }
@@ -701,11 +701,11 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
 
         int[] xPos = new int[cuentacuadros];
         //Rellenando con numeros aleatorios
-        String[] imp = {currentQuestion.getOptA(),currentQuestion.getOptB(),currentQuestion.getOptC(),currentQuestion.getOptD()};
+        String[] opciones = {currentQuestion.getOptA(),currentQuestion.getOptB(),currentQuestion.getOptC(),currentQuestion.getOptD()};
         for(int j=0; j<cuentacuadros;j++){
             // Worked example: with cuentacuadros=3 and a random value of 0.5 this is floor(3 -
             // 0.5*3) = floor(1.5) = 1. Any random value above zero gives an index from 0 to
-            // cuentacuadros-1, which picks an entry of imp.
+            // cuentacuadros-1, which picks an entry of opciones.
             xPos[j] = (int)Math.floor(Math.random()*(1-(cuentacuadros+1))+cuentacuadros);
         }
         //Nos cercioramos que no se repitan los numeros
@@ -732,41 +732,41 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
             default:
                 break;
             case 1:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
-                buttonC.setText(imp[xPos[2]]);
-                buttonC.setTag(imp[xPos[2]]);
+                buttonC.setText(opciones[xPos[2]]);
+                buttonC.setTag(opciones[xPos[2]]);
                 esc3.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
-                buttonC.setText(imp[xPos[2]]);
-                buttonC.setTag(imp[xPos[2]]);
+                buttonC.setText(opciones[xPos[2]]);
+                buttonC.setTag(opciones[xPos[2]]);
                 esc3.setVisibility(View.VISIBLE);
-                buttonD.setText(imp[xPos[3]]);
-                buttonD.setTag(imp[xPos[3]]);
+                buttonD.setText(opciones[xPos[3]]);
+                buttonD.setTag(opciones[xPos[3]]);
                 esc4.setVisibility(View.VISIBLE);
                 break;
         }
