@@ -852,22 +852,22 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         TextView Promedio=(TextView) dialogCorrect.findViewById( R.id.PromedioGlobal);
         Promedio.setText(df.format(GetPromedio(0.0f)/ (float) GetIntentos())+"");
 
-        Button  reset=(Button) dialogCorrect.findViewById( R.id.Gameover);
-        Button  report=(Button) dialogCorrect.findViewById( R.id.Again);
+        Button  botonSalir=(Button) dialogCorrect.findViewById( R.id.Gameover);
+        Button  botonOtraVez=(Button) dialogCorrect.findViewById( R.id.Again);
         ConstraintLayout container=(ConstraintLayout) dialogCorrect.findViewById( R.id.dialog_quizz);
 
 
         mensajeFin.setText(Html.fromHtml("Preguntas = "+list.size()+ "<br>"+"Tu resultado es = "+df.format(divi*10f)+""));
 
 
-        reset.setOnClickListener(new View.OnClickListener() {
+        botonSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        report.setOnClickListener(new View.OnClickListener() {
+        botonOtraVez.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CntArPreg=0;
