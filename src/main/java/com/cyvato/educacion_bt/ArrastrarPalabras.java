@@ -1312,23 +1312,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     }
 
 
-    public void GuardaPromedio(String Tpregunta,float Rpregunta,String Preguntas){
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
+    public void GuardaPromedio(String nombreTema,float promedio,String preguntasMal){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
         // The table is created on first use; its existence is checked through sqlite_master.
-        Cursor fila_encendido= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (fila_encendido.getCount()<=0){
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()<=0){
             bd.execSQL("CREATE TABLE Puntaje(P_NOMBRE TEXT, P_PUNTAJE DECIMAL, P_INTENTOS INTEGER,P_PREGUNTAS_MALAS TEXT)");
         }
 
         // Quote marks are removed the same way as in GetIntentos and GetPromedio, so the stored
         // name matches their lookups. The key is IdTema followed by the title.
-        Tpregunta=Tpregunta.replace("'", "");
-        Tpregunta=Tpregunta.replace("\"", "");
-        Tpregunta=Tpregunta.replace("’", "");
+        nombreTema=nombreTema.replace("'", "");
+        nombreTema=nombreTema.replace("\"", "");
+        nombreTema=nombreTema.replace("’", "");
         // Each run adds a row with P_INTENTOS 1; the attempt count is the number of rows for the
         // key.
-        bd.execSQL("INSERT INTO Puntaje VALUES (?,"+Rpregunta+",1,?);", new Object[]{IdTema+Tpregunta, Preguntas});
+        bd.execSQL("INSERT INTO Puntaje VALUES (?,"+promedio+",1,?);", new Object[]{IdTema+nombreTema, preguntasMal});
 
 
     }
@@ -1339,19 +1339,19 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public int GetIntentos(){
 
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (novios.getCount()>0){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()>0){
             String nombre=  triviaQuizText.getText().toString();
             nombre=nombre.replace("'", "");
             nombre=nombre.replace("\"", "");
             nombre=nombre.replace("’", "");
 
 
-            Cursor fila_encendido= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
-            if (fila_encendido.getCount()>0){
-                return fila_encendido.getCount();
+            Cursor filas= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
+            if (filas.getCount()>0){
+                return filas.getCount();
             }else{
                 return 1;
             }
@@ -1366,22 +1366,22 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      * Adds column 1 (P_PUNTAJE) of every row for this key to the starting value.
      */
     public float GetPromedio(float Promedio){
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (novios.getCount()>0){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()>0){
             String nombre=  triviaQuizText.getText().toString();
             nombre=nombre.replace("'", "");
             nombre=nombre.replace("\"", "");
             nombre=nombre.replace("’", "");
-            Cursor fila_encendido= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
-            if (fila_encendido.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
+            if (filas.getCount()>0){
 
-                if (fila_encendido.moveToFirst()) {
+                if (filas.moveToFirst()) {
                     do {
-                        Promedio+=fila_encendido.getFloat(1);
+                        Promedio+=filas.getFloat(1);
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
 
             }
@@ -1599,23 +1599,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     public void BuscaUser(){
 
 
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
 
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
-        if (novios.getCount()>0){
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
+        if (tabla.getCount()>0){
             System.out.println("Esta creada");
-            Cursor fila_encendido= bd.rawQuery("select * from Nombres", null);
-            if (fila_encendido.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Nombres", null);
+            if (filas.getCount()>0){
                 System.out.println("Consulta la tabla ");
-                Nombres = new String[fila_encendido.getCount()];
-                if (fila_encendido.moveToFirst()) {
+                Nombres = new String[filas.getCount()];
+                if (filas.moveToFirst()) {
                     int con=0;
                     do {
-                        Nombres[con]=fila_encendido.getString(0);
+                        Nombres[con]=filas.getString(0);
                         con++;
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
 
 
@@ -1642,20 +1642,20 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public  Boolean InserUser(String txtUser){
         Boolean insert=true;
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
-        if (novios.getCount()>0){
-            Cursor fila_encendido= bd.rawQuery("select * from Nombres", null);
-            if (fila_encendido.getCount()>0){
-                if (fila_encendido.moveToFirst()) {
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
+        if (tabla.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Nombres", null);
+            if (filas.getCount()>0){
+                if (filas.moveToFirst()) {
                     do {
-                        if (txtUser.equals(fila_encendido.getString(0))){
+                        if (txtUser.equals(filas.getString(0))){
                             insert= false;
                             break;
                         }
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
                 if (insert){
                     bd.execSQL("INSERT INTO Nombres VALUES (?);", new Object[]{txtUser});
