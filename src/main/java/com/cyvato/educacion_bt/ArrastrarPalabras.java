@@ -981,38 +981,38 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         buttonSeleccionado.setButtonColor(ContextCompat.getColor(getApplicationContext(), R.color.error));
         buttonSeleccionado.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-        Dialog dialogCorrect = new Dialog(context,R.style.CustomDialogTheme);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialogIncorrect = new Dialog(context,R.style.CustomDialogTheme);
+        dialogIncorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //Se le designa un fondo al dialog
-        if (dialogCorrect.getWindow() != null){
+        if (dialogIncorrect.getWindow() != null){
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             // The window stays unfocusable while it is shown and the immersive flags are set, so
             // showing the dialog doesn't bring back the system bars. It is made focusable again
             // afterwards.
-            dialogCorrect.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            dialogCorrect.getWindow().setBackgroundDrawable(colorDrawable);
+            dialogIncorrect.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            dialogIncorrect.getWindow().setBackgroundDrawable(colorDrawable);
         }
 
 
-        dialogCorrect.setContentView(R.layout.respuesta_incorrecta);
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.show();
+        dialogIncorrect.setContentView(R.layout.respuesta_incorrecta);
+        dialogIncorrect.setCancelable(false);
+        dialogIncorrect.show();
 
-        dialogCorrect.getWindow().getDecorView().setSystemUiVisibility(
+        dialogIncorrect.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_LOW_PROFILE
         );
-        dialogCorrect.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialogIncorrect.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
 
         onPause();
         espera=1;
 
-        TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncor);
-        Button siguientePregunta=(Button) dialogCorrect.findViewById( R.id.SigPreguntaDialognuevo);
+        TextView textViewC=(TextView) dialogIncorrect.findViewById( R.id.textIncor);
+        Button siguientePregunta=(Button) dialogIncorrect.findViewById( R.id.SigPreguntaDialognuevo);
 
 
         // replaceFirst fills the blanks left to right with options A..D; when there are fewer
@@ -1031,7 +1031,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         siguientePregunta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCorrect.dismiss();
+                dialogIncorrect.dismiss();
                 qid++;
                 // After the last question the results are shown instead.
                 if (qid < list.size()) {
@@ -1047,23 +1047,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     }
 
     public void  timeUp(){
-        Dialog dialogCorrect =new Dialog(this);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialogTiempo =new Dialog(this);
+        dialogTiempo.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //Se le designa un fondo al dialog
-        if (dialogCorrect.getWindow() != null){
+        if (dialogTiempo.getWindow() != null){
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialogCorrect.getWindow().setBackgroundDrawable(colorDrawable);
+            dialogTiempo.getWindow().setBackgroundDrawable(colorDrawable);
         }
-        dialogCorrect.setContentView(R.layout.fin_del_tiempo);
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.show();
+        dialogTiempo.setContentView(R.layout.fin_del_tiempo);
+        dialogTiempo.setCancelable(false);
+        dialogTiempo.show();
 
         onPause();
         espera=1;
         GuardaFila();
 
-        TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncortiempo);
-        FButton siguientePregunta=(FButton) dialogCorrect.findViewById( R.id.btnFinTiempo);
+        TextView textViewC=(TextView) dialogTiempo.findViewById( R.id.textIncortiempo);
+        FButton siguientePregunta=(FButton) dialogTiempo.findViewById( R.id.btnFinTiempo);
 
         textViewC.setText(Html.fromHtml("La respuesta correcta es: <br><strong>"+ currentQuestion.getQuestion()
                 .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>"))
@@ -1077,7 +1077,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         siguientePregunta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCorrect.dismiss();
+                dialogTiempo.dismiss();
                 qid++;
                 if (qid < list.size()) {
                     currentQuestion = list.get(qid);
