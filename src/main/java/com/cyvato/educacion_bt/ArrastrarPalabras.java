@@ -77,7 +77,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      * Number of options that aren't "$$"; it equals the number of visible slots.
      */
     int cuentacuadros=0;
-    String[] opciones= new String[5];
+    String[] partes= new String[5];
     TriviaQuestion currentQuestion;
     Dialog dialogCorrect;
     Button opc1,opc2,opc3,opc4;
@@ -394,40 +394,40 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public void agregaText(){
 
-         opciones= (currentQuestion.getQuestion()+" ").split("---");
+         partes= (currentQuestion.getQuestion()+" ").split("---");
         String html="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                html= html+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                html= html+partes[i];
             }else{
                 if (i==0){
-                    String t1= esc1.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc1.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==1){
-                    String t1= esc2.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc2.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==2){
-                    String t1= esc3.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc3.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
                 if (i==3){
-                    String t1= esc4.getText().toString();
-                    if (t1.equals(""))
-                        t1="███";
+                    String palabra= esc4.getText().toString();
+                    if (palabra.equals(""))
+                        palabra="███";
 
-                    html= html+opciones[i]+"<font color="+colores[i]+">"+t1+"</font> ";
+                    html= html+partes[i]+"<font color="+colores[i]+">"+palabra+"</font> ";
                 }
 
             }
@@ -454,20 +454,20 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     int GuardaFila() {
         // Here the widely spaced marker becomes a plain one and no trailing space is added. The
         // stored sentence shows "___" for each blank, coloured like its slot.
-        opciones=(currentQuestion.getQuestion().replace( "           ---          ", "---") ).split("---");
+        partes=(currentQuestion.getQuestion().replace( "           ---          ", "---") ).split("---");
         String htmlPor="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                htmlPor= htmlPor+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                htmlPor= htmlPor+partes[i];
             }else{
-                htmlPor= htmlPor+opciones[i]+"<font color="+colores[i]+">___</font> ";
+                htmlPor= htmlPor+partes[i]+"<font color="+colores[i]+">___</font> ";
             }
 
         }
 
-        String n1 = "";
-        String n2 = "";
+        String resp1 = "";
+        String resp2 = "";
         int nError=0;
         // A question is right only when every visible slot holds exactly its option text; one
         // mismatch counts it wrong. With cuentacuadros 0 nothing is checked or stored, so nError
@@ -510,16 +510,16 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= "$$";
                 Preguntas[CntArPreg][4]= "$$";
                 if (esc1.getText().toString().equals( "") )
-                    n1="null";
+                    resp1="null";
                 else
-                    n1= esc1.getText().toString();
+                    resp1= esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                Preguntas[CntArPreg][6]= n1+","+n2;
+                Preguntas[CntArPreg][6]= resp1+","+resp2;
                 Preguntas[CntArPreg][5]= "$$";
 
             }
@@ -541,19 +541,19 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= currentQuestion.getOptC();
                 Preguntas[CntArPreg][4]= "$$";
                 if ( esc1.getText().toString().equals( ""))
-                    n1="null";
+                    resp1="null";
                 else
-                    n1=  esc1.getText().toString();
+                    resp1=  esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                String d3= esc3.getText().toString();
-                if (d3.equals( "") )
-                    d3="null";
-                Preguntas[CntArPreg][6]= n1+","+n2+","+ d3;
+                String resp3= esc3.getText().toString();
+                if (resp3.equals( "") )
+                    resp3="null";
+                Preguntas[CntArPreg][6]= resp1+","+resp2+","+ resp3;
                 Preguntas[CntArPreg][5]= "$$";
 
 
@@ -579,23 +579,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
                 Preguntas[CntArPreg][3]= currentQuestion.getOptC();
                 Preguntas[CntArPreg][4]= currentQuestion.getOptD();
                 if ( esc1.getText().toString().equals( "") )
-                    n1="null";
+                    resp1="null";
                 else
-                    n1=  esc1.getText().toString();
+                    resp1=  esc1.getText().toString();
 
                 if (esc2.getText().toString().equals( "") )
-                    n2="null";
+                    resp2="null";
                 else
-                    n2= esc2.getText().toString();
+                    resp2= esc2.getText().toString();
 
-                String d3= esc3.getText().toString();
-                if (d3.equals( "") )
-                    d3="null";
+                String resp3= esc3.getText().toString();
+                if (resp3.equals( "") )
+                    resp3="null";
 
-                String d4= esc4.getText().toString();
-                if (d4.equals( "") )
-                    d4="null";
-                Preguntas[CntArPreg][6]= n1+","+n2+","+ d3+","+d4;
+                String resp4= esc4.getText().toString();
+                if (resp4.equals( "") )
+                    resp4="null";
+                Preguntas[CntArPreg][6]= resp1+","+resp2+","+ resp3+","+resp4;
                 Preguntas[CntArPreg][5]= "$$";
 
 
@@ -631,16 +631,16 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
          // The trailing space keeps a blank at the very end. split drops trailing empty strings,
          // so "El gato ---" gives one piece, while "El gato --- " gives "El gato " and " ". n
          // markers give n+1 pieces, with a box after each piece but the last.
-         opciones= (currentQuestion.getQuestion()+" ").split("---");
+         partes= (currentQuestion.getQuestion()+" ").split("---");
         String html="";
 
-        for (int i =0;i<opciones.length;i++){
-            if (i==opciones.length-1){
-                html= html+opciones[i];
+        for (int i =0;i<partes.length;i++){
+            if (i==partes.length-1){
+                html= html+partes[i];
             }else{
                 // colores has four entries, so a question may hold at most four "---" markers, one
                 // per slot.
-                html= html+opciones[i]+"<font color="+colores[i]+">███</font> ";
+                html= html+partes[i]+"<font color="+colores[i]+">███</font> ";
             }
 
         }
@@ -701,11 +701,11 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
 
         int[] xPos = new int[cuentacuadros];
         //Rellenando con numeros aleatorios
-        String[] imp = {currentQuestion.getOptA(),currentQuestion.getOptB(),currentQuestion.getOptC(),currentQuestion.getOptD()};
+        String[] opciones = {currentQuestion.getOptA(),currentQuestion.getOptB(),currentQuestion.getOptC(),currentQuestion.getOptD()};
         for(int j=0; j<cuentacuadros;j++){
             // Worked example: with cuentacuadros=3 and a random value of 0.5 this is floor(3 -
             // 0.5*3) = floor(1.5) = 1. Any random value above zero gives an index from 0 to
-            // cuentacuadros-1, which picks an entry of imp.
+            // cuentacuadros-1, which picks an entry of opciones.
             xPos[j] = (int)Math.floor(Math.random()*(1-(cuentacuadros+1))+cuentacuadros);
         }
         //Nos cercioramos que no se repitan los numeros
@@ -732,41 +732,41 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
             default:
                 break;
             case 1:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
-                buttonC.setText(imp[xPos[2]]);
-                buttonC.setTag(imp[xPos[2]]);
+                buttonC.setText(opciones[xPos[2]]);
+                buttonC.setTag(opciones[xPos[2]]);
                 esc3.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                buttonA.setText(imp[xPos[0]]);
-                buttonA.setTag(imp[xPos[0]]);
+                buttonA.setText(opciones[xPos[0]]);
+                buttonA.setTag(opciones[xPos[0]]);
                 esc1.setVisibility(View.VISIBLE);
-                buttonB.setText(imp[xPos[1]]);
-                buttonB.setTag(imp[xPos[1]]);
+                buttonB.setText(opciones[xPos[1]]);
+                buttonB.setTag(opciones[xPos[1]]);
                 esc2.setVisibility(View.VISIBLE);
-                buttonC.setText(imp[xPos[2]]);
-                buttonC.setTag(imp[xPos[2]]);
+                buttonC.setText(opciones[xPos[2]]);
+                buttonC.setTag(opciones[xPos[2]]);
                 esc3.setVisibility(View.VISIBLE);
-                buttonD.setText(imp[xPos[3]]);
-                buttonD.setTag(imp[xPos[3]]);
+                buttonD.setText(opciones[xPos[3]]);
+                buttonD.setTag(opciones[xPos[3]]);
                 esc4.setVisibility(View.VISIBLE);
                 break;
         }
@@ -852,22 +852,22 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         TextView Promedio=(TextView) dialogCorrect.findViewById( R.id.PromedioGlobal);
         Promedio.setText(df.format(GetPromedio(0.0f)/ (float) GetIntentos())+"");
 
-        Button  reset=(Button) dialogCorrect.findViewById( R.id.Gameover);
-        Button  report=(Button) dialogCorrect.findViewById( R.id.Again);
+        Button  botonSalir=(Button) dialogCorrect.findViewById( R.id.Gameover);
+        Button  botonOtraVez=(Button) dialogCorrect.findViewById( R.id.Again);
         ConstraintLayout container=(ConstraintLayout) dialogCorrect.findViewById( R.id.dialog_quizz);
 
 
         mensajeFin.setText(Html.fromHtml("Preguntas = "+list.size()+ "<br>"+"Tu resultado es = "+df.format(divi*10f)+""));
 
 
-        reset.setOnClickListener(new View.OnClickListener() {
+        botonSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        report.setOnClickListener(new View.OnClickListener() {
+        botonOtraVez.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CntArPreg=0;
@@ -981,38 +981,38 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         buttonSeleccionado.setButtonColor(ContextCompat.getColor(getApplicationContext(), R.color.error));
         buttonSeleccionado.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
-        Dialog dialogCorrect = new Dialog(context,R.style.CustomDialogTheme);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialogIncorrect = new Dialog(context,R.style.CustomDialogTheme);
+        dialogIncorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //Se le designa un fondo al dialog
-        if (dialogCorrect.getWindow() != null){
+        if (dialogIncorrect.getWindow() != null){
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             // The window stays unfocusable while it is shown and the immersive flags are set, so
             // showing the dialog doesn't bring back the system bars. It is made focusable again
             // afterwards.
-            dialogCorrect.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            dialogCorrect.getWindow().setBackgroundDrawable(colorDrawable);
+            dialogIncorrect.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            dialogIncorrect.getWindow().setBackgroundDrawable(colorDrawable);
         }
 
 
-        dialogCorrect.setContentView(R.layout.respuesta_incorrecta);
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.show();
+        dialogIncorrect.setContentView(R.layout.respuesta_incorrecta);
+        dialogIncorrect.setCancelable(false);
+        dialogIncorrect.show();
 
-        dialogCorrect.getWindow().getDecorView().setSystemUiVisibility(
+        dialogIncorrect.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_LOW_PROFILE
         );
-        dialogCorrect.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        dialogIncorrect.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
 
         onPause();
         espera=1;
 
-        TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncor);
-        Button siguientePregunta=(Button) dialogCorrect.findViewById( R.id.SigPreguntaDialognuevo);
+        TextView textViewC=(TextView) dialogIncorrect.findViewById( R.id.textIncor);
+        Button siguientePregunta=(Button) dialogIncorrect.findViewById( R.id.SigPreguntaDialognuevo);
 
 
         // replaceFirst fills the blanks left to right with options A..D; when there are fewer
@@ -1031,7 +1031,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         siguientePregunta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCorrect.dismiss();
+                dialogIncorrect.dismiss();
                 qid++;
                 // After the last question the results are shown instead.
                 if (qid < list.size()) {
@@ -1047,23 +1047,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     }
 
     public void  timeUp(){
-        Dialog dialogCorrect =new Dialog(this);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialogTiempo =new Dialog(this);
+        dialogTiempo.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //Se le designa un fondo al dialog
-        if (dialogCorrect.getWindow() != null){
+        if (dialogTiempo.getWindow() != null){
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialogCorrect.getWindow().setBackgroundDrawable(colorDrawable);
+            dialogTiempo.getWindow().setBackgroundDrawable(colorDrawable);
         }
-        dialogCorrect.setContentView(R.layout.fin_del_tiempo);
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.show();
+        dialogTiempo.setContentView(R.layout.fin_del_tiempo);
+        dialogTiempo.setCancelable(false);
+        dialogTiempo.show();
 
         onPause();
         espera=1;
         GuardaFila();
 
-        TextView textViewC=(TextView) dialogCorrect.findViewById( R.id.textIncortiempo);
-        FButton siguientePregunta=(FButton) dialogCorrect.findViewById( R.id.btnFinTiempo);
+        TextView textViewC=(TextView) dialogTiempo.findViewById( R.id.textIncortiempo);
+        FButton siguientePregunta=(FButton) dialogTiempo.findViewById( R.id.btnFinTiempo);
 
         textViewC.setText(Html.fromHtml("La respuesta correcta es: <br><strong>"+ currentQuestion.getQuestion()
                 .replaceFirst("---", Matcher.quoteReplacement("<font color="+colores[0]+">"+currentQuestion.getOptA()+"</font>"))
@@ -1077,7 +1077,7 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
         siguientePregunta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCorrect.dismiss();
+                dialogTiempo.dismiss();
                 qid++;
                 if (qid < list.size()) {
                     currentQuestion = list.get(qid);
@@ -1312,23 +1312,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     }
 
 
-    public void GuardaPromedio(String Tpregunta,float Rpregunta,String Preguntas){
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
+    public void GuardaPromedio(String nombreTema,float promedio,String preguntasMal){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
         // The table is created on first use; its existence is checked through sqlite_master.
-        Cursor fila_encendido= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (fila_encendido.getCount()<=0){
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()<=0){
             bd.execSQL("CREATE TABLE Puntaje(P_NOMBRE TEXT, P_PUNTAJE DECIMAL, P_INTENTOS INTEGER,P_PREGUNTAS_MALAS TEXT)");
         }
 
         // Quote marks are removed the same way as in GetIntentos and GetPromedio, so the stored
         // name matches their lookups. The key is IdTema followed by the title.
-        Tpregunta=Tpregunta.replace("'", "");
-        Tpregunta=Tpregunta.replace("\"", "");
-        Tpregunta=Tpregunta.replace("’", "");
+        nombreTema=nombreTema.replace("'", "");
+        nombreTema=nombreTema.replace("\"", "");
+        nombreTema=nombreTema.replace("’", "");
         // Each run adds a row with P_INTENTOS 1; the attempt count is the number of rows for the
         // key.
-        bd.execSQL("INSERT INTO Puntaje VALUES (?,"+Rpregunta+",1,?);", new Object[]{IdTema+Tpregunta, Preguntas});
+        bd.execSQL("INSERT INTO Puntaje VALUES (?,"+promedio+",1,?);", new Object[]{IdTema+nombreTema, preguntasMal});
 
 
     }
@@ -1339,19 +1339,19 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public int GetIntentos(){
 
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (novios.getCount()>0){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()>0){
             String nombre=  triviaQuizText.getText().toString();
             nombre=nombre.replace("'", "");
             nombre=nombre.replace("\"", "");
             nombre=nombre.replace("’", "");
 
 
-            Cursor fila_encendido= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
-            if (fila_encendido.getCount()>0){
-                return fila_encendido.getCount();
+            Cursor filas= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
+            if (filas.getCount()>0){
+                return filas.getCount();
             }else{
                 return 1;
             }
@@ -1366,22 +1366,22 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      * Adds column 1 (P_PUNTAJE) of every row for this key to the starting value.
      */
     public float GetPromedio(float Promedio){
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
-        if (novios.getCount()>0){
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Puntaje' and type='table'", null);
+        if (tabla.getCount()>0){
             String nombre=  triviaQuizText.getText().toString();
             nombre=nombre.replace("'", "");
             nombre=nombre.replace("\"", "");
             nombre=nombre.replace("’", "");
-            Cursor fila_encendido= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
-            if (fila_encendido.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Puntaje where P_NOMBRE=?", new String[]{IdTema+nombre});
+            if (filas.getCount()>0){
 
-                if (fila_encendido.moveToFirst()) {
+                if (filas.moveToFirst()) {
                     do {
-                        Promedio+=fila_encendido.getFloat(1);
+                        Promedio+=filas.getFloat(1);
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
 
             }
@@ -1599,23 +1599,23 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
     public void BuscaUser(){
 
 
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
 
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
-        if (novios.getCount()>0){
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
+        if (tabla.getCount()>0){
             System.out.println("Esta creada");
-            Cursor fila_encendido= bd.rawQuery("select * from Nombres", null);
-            if (fila_encendido.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Nombres", null);
+            if (filas.getCount()>0){
                 System.out.println("Consulta la tabla ");
-                Nombres = new String[fila_encendido.getCount()];
-                if (fila_encendido.moveToFirst()) {
+                Nombres = new String[filas.getCount()];
+                if (filas.moveToFirst()) {
                     int con=0;
                     do {
-                        Nombres[con]=fila_encendido.getString(0);
+                        Nombres[con]=filas.getString(0);
                         con++;
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
 
 
@@ -1642,20 +1642,20 @@ public class ArrastrarPalabras extends AppCompatActivity implements View.OnDragL
      */
     public  Boolean InserUser(String txtUser){
         Boolean insert=true;
-        BDPocovHelper admin_encendido=new BDPocovHelper(this);
-        SQLiteDatabase bd=admin_encendido.getWritableDatabase();
-        Cursor novios= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
-        if (novios.getCount()>0){
-            Cursor fila_encendido= bd.rawQuery("select * from Nombres", null);
-            if (fila_encendido.getCount()>0){
-                if (fila_encendido.moveToFirst()) {
+        BDPocovHelper admin=new BDPocovHelper(this);
+        SQLiteDatabase bd=admin.getWritableDatabase();
+        Cursor tabla= bd.rawQuery("SELECT * FROM sqlite_master WHERE name ='Nombres' and type='table'", null);
+        if (tabla.getCount()>0){
+            Cursor filas= bd.rawQuery("select * from Nombres", null);
+            if (filas.getCount()>0){
+                if (filas.moveToFirst()) {
                     do {
-                        if (txtUser.equals(fila_encendido.getString(0))){
+                        if (txtUser.equals(filas.getString(0))){
                             insert= false;
                             break;
                         }
 
-                    } while (fila_encendido.moveToNext());
+                    } while (filas.moveToNext());
                 }
                 if (insert){
                     bd.execSQL("INSERT INTO Nombres VALUES (?);", new Object[]{txtUser});
