@@ -18,11 +18,11 @@ public class ClaseObjetosSopa {
      * The third argument is stored as color, and context stays null unless it is assigned
      * directly.
      */
-    public ClaseObjetosSopa(String Pregunta, String Respuesta, Integer Estado )
+    public ClaseObjetosSopa(String Pregunta, String Respuesta, Integer color )
     {
         this.Pregunta =  Pregunta;
         this.Respuesta =  Respuesta;
-        this.color=Estado;
+        this.color=color;
 
     }
 
@@ -46,8 +46,8 @@ public class ClaseObjetosSopa {
         return color;
     }
 
-    public void setColor(Integer Estado) {
-        this.color = Estado;
+    public void setColor(Integer color) {
+        this.color = color;
     }
 
 }
