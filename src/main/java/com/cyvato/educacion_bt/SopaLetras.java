@@ -288,12 +288,12 @@ public class SopaLetras extends AppCompatActivity {
         ((TextView) indicaDialog.findViewById(R.id.tituloChoose)).setText("SOPA DE LETRAS");
 
         final ImageView BotonAdd = indicaDialog.findViewById(R.id.button9);
-        TextView int2 = indicaDialog.findViewById(R.id.textInstructions);
+        TextView instrucciones = indicaDialog.findViewById(R.id.textInstructions);
         final TextView vistaUser = indicaDialog.findViewById(R.id.textView5);
         final EditText AgregaNuevo = indicaDialog.findViewById(R.id.editTextTextPersonName);
         final Button BotonSiguiente = indicaDialog.findViewById(R.id.BotonSiguiente);
 
-        int2.setText(string);
+        instrucciones.setText(string);
         // BuscaUser stores the string "null" as the only entry when no user is saved. The dialog
         // then opens straight in add-user mode.
         if (Nombres[0].equals("null")) {
@@ -591,8 +591,8 @@ public class SopaLetras extends AppCompatActivity {
 
             }
         });
-        ImageView br = dialogCorrect.findViewById(R.id.imageView7);
-        br.setOnClickListener(new View.OnClickListener() {
+        ImageView compartir = dialogCorrect.findViewById(R.id.imageView7);
+        compartir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Share(dialog_quizz);
@@ -672,8 +672,8 @@ public class SopaLetras extends AppCompatActivity {
             }
         });
 
-        ImageView share = dialogCorrect.findViewById(R.id.imageView8);
-        share.setOnClickListener(new View.OnClickListener() {
+        ImageView detalle = dialogCorrect.findViewById(R.id.imageView8);
+        detalle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //Valores que se mandan al intent
@@ -778,16 +778,15 @@ public class SopaLetras extends AppCompatActivity {
     }
 
     public void Share(View view) {
-        View v1 = view;
-        v1.setDrawingCacheEnabled(true);
+        view.setDrawingCacheEnabled(true);
         //get the cache bitmap and store it into a new bitmap variable. It is a bitmap of the view we want.
-        Bitmap b = Bitmap.createBitmap(v1.getDrawingCache());
+        Bitmap b = Bitmap.createBitmap(view.getDrawingCache());
 
         //Call the method to send the screenshot to the other app.
         ShareWichtSave(b);
 
         //set the cache bitmap to false to prevent memory leaks.
-        v1.setDrawingCacheEnabled(false);
+        view.setDrawingCacheEnabled(false);
     }
 
     /**
@@ -924,11 +923,11 @@ public class SopaLetras extends AppCompatActivity {
         indicaDialog.setCancelable(false);
 
         indicaDialog.show();
-        TextView int1 = indicaDialog.findViewById(R.id.textodeindica);
-        int1.setText("SOPA DE LETRAS");
+        TextView tituloIndica = indicaDialog.findViewById(R.id.textodeindica);
+        tituloIndica.setText("SOPA DE LETRAS");
         ((ImageView) indicaDialog.findViewById(R.id.imageView)).setImageDrawable(context.getDrawable(R.drawable.figura_sopa));
-        TextView int2 = indicaDialog.findViewById(R.id.textView3);
-        int2.setText(string);
+        TextView instrucciones = indicaDialog.findViewById(R.id.textView3);
+        instrucciones.setText(string);
         Button botonSig = indicaDialog.findViewById(R.id.BotonSiguiente);
         botonSig.setText("Entendido");
         botonSig.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
