@@ -935,28 +935,28 @@ public class LienzoRelacionar extends View{
         DateFormat.format("hh:mm:ss", this.finT );
 
 
-        final Dialog dialog_ffff = new Dialog(context, R.style.CustomDialogTheme);
-        dialog_ffff.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog_ffff.getWindow() != null) {
+        final Dialog dialogResultado = new Dialog(context, R.style.CustomDialogTheme);
+        dialogResultado.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialogResultado.getWindow() != null) {
             final ColorDrawable w_colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialog_ffff.getWindow().setBackgroundDrawable(w_colorDrawable);
+            dialogResultado.getWindow().setBackgroundDrawable(w_colorDrawable);
         }
 
         SessionStorage session = new SessionStorage(context);
         sb = ResourcesCompat.getFont(context, R.font.graphik_bold);
 
 
-        dialog_ffff.setContentView(R.layout.resultado_mas_de7);
-        dialog_ffff.setCancelable(false);
-        dialog_ffff.show();
+        dialogResultado.setContentView(R.layout.resultado_mas_de7);
+        dialogResultado.setCancelable(false);
+        dialogResultado.show();
 
 
-        TextView textPregunta = dialog_ffff.findViewById(R.id.MensajeResultado);
+        TextView textoResultado = dialogResultado.findViewById(R.id.MensajeResultado);
 
-        TextView horaInicio = dialog_ffff.findViewById(R.id.horaInicio);
-        TextView horaFin = dialog_ffff.findViewById(R.id.horaFin);
-        dialog_ffff.findViewById(R.id.app_bar3);
-        ImageView zoom = dialog_ffff.findViewById(R.id.imageView8);
+        TextView horaInicio = dialogResultado.findViewById(R.id.horaInicio);
+        TextView horaFin = dialogResultado.findViewById(R.id.horaFin);
+        dialogResultado.findViewById(R.id.app_bar3);
+        ImageView zoom = dialogResultado.findViewById(R.id.imageView8);
 
         // Hours and minutes are shown without padding, e.g. 9:05 appears as "9:5".
         horaInicio.setText(inicioT.getHours() +":"+inicioT.getMinutes());
@@ -966,36 +966,36 @@ public class LienzoRelacionar extends View{
         GuardaPromedio(triviaQuizText.getText().toString(), Cuenta,"Preguntas");
 
         java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG, new Locale("es", "MX")).format(new Date());
-        TextView pasosDiarios=(TextView)dialog_ffff.findViewById(R.id.Intentos);
+        TextView intentos=(TextView)dialogResultado.findViewById(R.id.Intentos);
 
-        pasosDiarios.setText(""+GetIntentos());
+        intentos.setText(""+GetIntentos());
 
-        pasosDiarios.getText().toString();
+        intentos.getText().toString();
 
         new DecimalFormat("#.0");
-        TextView PasosDiumun=(TextView)dialog_ffff.findViewById(R.id.PromedioGlobal);
+        TextView promedioGlobal=(TextView)dialogResultado.findViewById(R.id.PromedioGlobal);
 
 
-        Button bien = dialog_ffff.findViewById(R.id.Gameover);
-        bien.setTypeface(sb);
-        Button mal = dialog_ffff.findViewById(R.id.Again);
-        ConstraintLayout diaCain =dialog_ffff.findViewById(R.id.dialog_quizz);
+        Button botonSalir = dialogResultado.findViewById(R.id.Gameover);
+        botonSalir.setTypeface(sb);
+        Button botonOtraVez = dialogResultado.findViewById(R.id.Again);
+        ConstraintLayout dialogQuizz =dialogResultado.findViewById(R.id.dialog_quizz);
 
         // Each setText replaces the previous one, so the unit left showing is minutes, or seconds
         // when Cuenta is 60 or less.
-        textPregunta.setText(Html.fromHtml( Cronometro.getText() + " Horas"));
-        PasosDiumun.setText(Html.fromHtml( Cronometro.getText() + " h."));
+        textoResultado.setText(Html.fromHtml( Cronometro.getText() + " Horas"));
+        promedioGlobal.setText(Html.fromHtml( Cronometro.getText() + " h."));
 
-        textPregunta.setText(Html.fromHtml( Cronometro.getText() + " Minutos"));
-        PasosDiumun.setText(Html.fromHtml( Cronometro.getText() + " min."));
+        textoResultado.setText(Html.fromHtml( Cronometro.getText() + " Minutos"));
+        promedioGlobal.setText(Html.fromHtml( Cronometro.getText() + " min."));
 
         if(Cuenta <= 60){
-            textPregunta.setText(Html.fromHtml( Cronometro.getText() + " Segundos"));
-            PasosDiumun.setText(Html.fromHtml( Cronometro.getText() + " s."));
+            textoResultado.setText(Html.fromHtml( Cronometro.getText() + " Segundos"));
+            promedioGlobal.setText(Html.fromHtml( Cronometro.getText() + " s."));
         }
 
 
-        bien.setOnClickListener(new OnClickListener() {
+        botonSalir.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1004,7 +1004,7 @@ public class LienzoRelacionar extends View{
             }
 
         });
-        mal.setOnClickListener(new OnClickListener() {
+        botonOtraVez.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 textUno.animate().cancel();
@@ -1041,26 +1041,26 @@ public class LienzoRelacionar extends View{
                 txtIntentos.setText(""+CanIntentos);
                 txtPuntaje.setText(""+CanPuntaje);
 
-                dialog_ffff.dismiss();
+                dialogResultado.dismiss();
             }
 
         });
 
 
 
-        ImageView compar = dialog_ffff.findViewById(R.id.imageView7);
+        ImageView compar = dialogResultado.findViewById(R.id.imageView7);
 
         compar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Share(diaCain);
+                Share(dialogQuizz);
 
             }
 
         });
-        ImageView Guarda = dialog_ffff.findViewById(R.id.imageView6);
-        ImageView vistaGuarda = dialog_ffff.findViewById(R.id.vistaGuarda);
+        ImageView Guarda = dialogResultado.findViewById(R.id.imageView6);
+        ImageView vistaGuarda = dialogResultado.findViewById(R.id.vistaGuarda);
 
         // Captured when the dialog opens, at 80% of the preview's scale; the fly-out animation
         // below ends by restoring these values.
@@ -1072,12 +1072,12 @@ public class LienzoRelacionar extends View{
             public void onClick(View view) {
                 // The drawing cache gives a bitmap of the dialog layout; it is switched off again
                 // after the insert.
-                diaCain.setDrawingCacheEnabled(true);
-                Bitmap bm=Bitmap.createBitmap(diaCain.getDrawingCache());
+                dialogQuizz.setDrawingCacheEnabled(true);
+                Bitmap bm=Bitmap.createBitmap(dialogQuizz.getDrawingCache());
                 Date cal =new Date();
 
                 DateFormat.format("yyyy-MM-dd - hh:mm:ss", cal);
-                String iUrl=MediaStore.Images.Media.insertImage(context.getContentResolver(),diaCain.getDrawingCache(),cal+".jpg","drawing");
+                String iUrl=MediaStore.Images.Media.insertImage(context.getContentResolver(),dialogQuizz.getDrawingCache(),cal+".jpg","drawing");
                 // insertImage returns null when the image could not be stored, and the preview
                 // animation runs only on success.
                 if(iUrl!=null){
@@ -1106,7 +1106,7 @@ public class LienzoRelacionar extends View{
 
                     vistaGuarda.setVisibility(View.VISIBLE);
                 }
-                diaCain.setDrawingCacheEnabled(false);
+                dialogQuizz.setDrawingCacheEnabled(false);
             }
         });
 
@@ -1421,40 +1421,40 @@ public class LienzoRelacionar extends View{
             TextView text = (TextView)vista;
             cTexto = text.getText().toString();
         }
-        final Dialog dialog_fffff = new Dialog(context, R.style.CustomDialogTheme);
+        final Dialog dialogMuestra = new Dialog(context, R.style.CustomDialogTheme);
 
-        dialog_fffff.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogMuestra.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (dialog_fffff.getWindow() != null) {
+        if (dialogMuestra.getWindow() != null) {
             final ColorDrawable w_colorDrawable = new ColorDrawable(Color.TRANSPARENT);
             // The window is created not focusable and made focusable only after the immersive
             // flags are copied to its decor view. Showing it therefore does not bring back the
             // system bars.
-            dialog_fffff.getWindow().setFlags(
+            dialogMuestra.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            dialog_fffff.getWindow().setBackgroundDrawable(w_colorDrawable);
+            dialogMuestra.getWindow().setBackgroundDrawable(w_colorDrawable);
         }
 
 
-        dialog_fffff.setContentView(R.layout.mostras_pregunta_sopa);
-        dialog_fffff.setCancelable(false);
-        dialog_fffff.show();
+        dialogMuestra.setContentView(R.layout.mostras_pregunta_sopa);
+        dialogMuestra.setCancelable(false);
+        dialogMuestra.show();
 
-        dialog_fffff.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        dialog_fffff.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        ImageView pimagen = dialog_fffff.findViewById(R.id.CerrarPregunta);
+        dialogMuestra.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        dialogMuestra.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        ImageView botonCerrar = dialogMuestra.findViewById(R.id.CerrarPregunta);
 
-        TextView textPregunta = dialog_fffff.findViewById(R.id.Pregunta);
+        TextView textPregunta = dialogMuestra.findViewById(R.id.Pregunta);
 
         textPregunta.setText(cTexto);
 
         SessionStorage session = new SessionStorage(context);
 
-        LinearLayout ll =(LinearLayout) dialog_fffff.findViewById(R.id.fondoVista);
+        LinearLayout ll =(LinearLayout) dialogMuestra.findViewById(R.id.fondoVista);
 
         ll.setBackground(getResources().getDrawable(R.drawable.degradado_notas));
-        ImageView img = dialog_fffff.findViewById(R.id.imgMostrar);
+        ImageView img = dialogMuestra.findViewById(R.id.imgMostrar);
         if(soyImagen){
             textPregunta.setVisibility(View.GONE);
             ImageView xImg = (ImageView)vista;
@@ -1465,10 +1465,10 @@ public class LienzoRelacionar extends View{
             img.setVisibility(View.GONE);
         }
 
-        pimagen.setOnClickListener(new OnClickListener() {
+        botonCerrar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog_fffff.dismiss();
+                dialogMuestra.dismiss();
             }
 
         });
@@ -1484,27 +1484,27 @@ public class LienzoRelacionar extends View{
             Instruciones = "";
         }
 
-        final Dialog dialog_fffff = new Dialog(context, R.style.CustomDialogTheme);
+        final Dialog dialogIndicacion = new Dialog(context, R.style.CustomDialogTheme);
 
-        dialog_fffff.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogIndicacion.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (dialog_fffff.getWindow() != null) {
+        if (dialogIndicacion.getWindow() != null) {
             final ColorDrawable w_colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialog_fffff.getWindow().setBackgroundDrawable(w_colorDrawable);
+            dialogIndicacion.getWindow().setBackgroundDrawable(w_colorDrawable);
         }
 
 
-        dialog_fffff.setContentView(R.layout.pregunta);
-        dialog_fffff.setCancelable(false);
-        dialog_fffff.show();
+        dialogIndicacion.setContentView(R.layout.pregunta);
+        dialogIndicacion.setCancelable(false);
+        dialogIndicacion.show();
 
 
-        TextView textPregunta = dialog_fffff.findViewById(R.id.textView3);
-        final Button Next = dialog_fffff.findViewById(R.id.BotonSiguiente);
+        TextView textoIndicacion = dialogIndicacion.findViewById(R.id.textView3);
+        final Button Next = dialogIndicacion.findViewById(R.id.BotonSiguiente);
 
         Next.setTextColor(ContextCompat.getColor(context.getApplicationContext(), R.color.white));
 
-        textPregunta.setText(Instruciones);
+        textoIndicacion.setText(Instruciones);
 
 
 
@@ -1512,7 +1512,7 @@ public class LienzoRelacionar extends View{
             @Override
             public void onClick(View view) {
                 espe = false;
-                dialog_fffff.dismiss();
+                dialogIndicacion.dismiss();
             }
 
         });
@@ -1534,51 +1534,51 @@ public class LienzoRelacionar extends View{
         }
         BuscaUser();
 
-        final Dialog dialog_fffff = new Dialog(context, R.style.CustomDialogTheme);
+        final Dialog dialogUsuario = new Dialog(context, R.style.CustomDialogTheme);
 
-        dialog_fffff.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogUsuario.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (dialog_fffff.getWindow() != null) {
+        if (dialogUsuario.getWindow() != null) {
             final ColorDrawable w_colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            dialog_fffff.getWindow().setBackgroundDrawable(w_colorDrawable);
+            dialogUsuario.getWindow().setBackgroundDrawable(w_colorDrawable);
         }
 
 
-        dialog_fffff.setContentView(R.layout.choose_user);
-        dialog_fffff.setCancelable(false);
-        dialog_fffff.show();
+        dialogUsuario.setContentView(R.layout.choose_user);
+        dialogUsuario.setCancelable(false);
+        dialogUsuario.show();
 
-        ImageView iones = dialog_fffff.findViewById(R.id.ic_reload);
-        iones.setVisibility(INVISIBLE);
+        ImageView help = dialogUsuario.findViewById(R.id.ic_reload);
+        help.setVisibility(INVISIBLE);
 
-        TextView textPregunta = dialog_fffff.findViewById(R.id.tituloChoose);
-        textPregunta.setText("RELACIONAR");
+        TextView tituloChoose = dialogUsuario.findViewById(R.id.tituloChoose);
+        tituloChoose.setText("RELACIONAR");
 
-        ImageView fondo = dialog_fffff.findViewById(R.id.imageView);
+        ImageView fondo = dialogUsuario.findViewById(R.id.imageView);
 
         fondo.setImageDrawable(context.getDrawable(R.drawable.figura_relacionar_img));
 
-        final ImageView  Add  = dialog_fffff.findViewById(R.id.button9);
+        final ImageView  Add  = dialogUsuario.findViewById(R.id.button9);
 
-        TextView Note = dialog_fffff.findViewById(R.id.textInstructions);
-        TextView Pregunta = dialog_fffff.findViewById(R.id.textView5);
+        TextView Note = dialogUsuario.findViewById(R.id.textInstructions);
+        TextView vistaUser = dialogUsuario.findViewById(R.id.textView5);
 
-        final EditText AgregaNuevo = dialog_fffff.findViewById(R.id.editTextTextPersonName);
+        final EditText AgregaNuevo = dialogUsuario.findViewById(R.id.editTextTextPersonName);
 
-        final Button SigChoose = dialog_fffff.findViewById(R.id.BotonSiguiente);
+        final Button SigChoose = dialogUsuario.findViewById(R.id.BotonSiguiente);
 
         Note.setText(Notas);
 
         // "null" in Nombres[0] is the marker BuscaUser leaves when no names are saved.
         if(Nombres[0].equals("null")){
-            Pregunta.setVisibility(GONE);
+            vistaUser.setVisibility(GONE);
             AgregaNuevo.setVisibility(VISIBLE);
             Add.setImageDrawable(getResources().getDrawable(R.drawable.xml_ic_cerrar));
             AgregaNuevo.setText("Paco");
             NuevoUser = !NuevoUser;
             SigChoose.setText("Guardar");
         }else{
-            Pregunta.setText(Nombres[0]);
+            vistaUser.setText(Nombres[0]);
         }
 
         AgregaNuevo.addTextChangedListener(new TextWatcher() {
@@ -1605,13 +1605,13 @@ public class LienzoRelacionar extends View{
             @Override
             public void onClick(View view) {
                 if(NuevoUser){
-                    Pregunta.setVisibility(VISIBLE);
+                    vistaUser.setVisibility(VISIBLE);
                     AgregaNuevo.setVisibility(GONE);
                     Add.setImageDrawable(getResources().getDrawable(R.drawable.boton_zoom_mas_reposo));
                     NuevoUser = !NuevoUser;
                     SigChoose.setText("Siguiente");
                 }else{
-                    Pregunta.setVisibility(GONE);
+                    vistaUser.setVisibility(GONE);
                     AgregaNuevo.setVisibility(VISIBLE);
                     Add.setImageDrawable(getResources().getDrawable(R.drawable.xml_ic_cerrar));
                     NuevoUser = !NuevoUser;
@@ -1621,13 +1621,13 @@ public class LienzoRelacionar extends View{
 
         });
 
-        Pregunta.setOnClickListener(new OnClickListener() {
+        vistaUser.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 if(Nombres[0].equals("null")){
                     Toast.makeText(context, "Usuarios no registrados", Toast.LENGTH_LONG).show();
-                    Pregunta.setVisibility(GONE);
+                    vistaUser.setVisibility(GONE);
                     AgregaNuevo.setVisibility(VISIBLE);
                     Add.setImageDrawable(getResources().getDrawable(R.drawable.xml_ic_cerrar));
                     NuevoUser = !NuevoUser;
@@ -1639,7 +1639,7 @@ public class LienzoRelacionar extends View{
                     alertDialogBuilder.setItems(Nombres, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Pregunta.setText(Nombres[which]);
+                            vistaUser.setText(Nombres[which]);
                         }
                     });
                     AlertDialog alertDialog = alertDialogBuilder.create();
@@ -1668,11 +1668,11 @@ public class LienzoRelacionar extends View{
 
                         // InserUser returns false when the exact name already exists.
                         if(InserUser(AgregaNuevo.getText().toString())){
-                            Pregunta.setVisibility(VISIBLE);
+                            vistaUser.setVisibility(VISIBLE);
                             AgregaNuevo.setVisibility(GONE);
                             Add.setImageDrawable(getResources().getDrawable(R.drawable.boton_zoom_mas_reposo));
                             NuevoUser = !NuevoUser;
-                            Pregunta.setText(AgregaNuevo.getText().toString());
+                            vistaUser.setText(AgregaNuevo.getText().toString());
                             SigChoose.setText("Siguiente");
                         }else{
                             Toast.makeText(context, "Este usuario ya está registrado", Toast.LENGTH_LONG).show();
@@ -1685,8 +1685,8 @@ public class LienzoRelacionar extends View{
                         // In pick mode, Siguiente stores the chosen player and lets the timer
                         // count; the start time is taken here, not when the board appears.
                         espe = false;
-                        dialog_fffff.dismiss();
-                        usuario = Pregunta.getText().toString();
+                        dialogUsuario.dismiss();
+                        usuario = vistaUser.getText().toString();
                         inicioT = new Date();
                         DateFormat.format("hh:mm:ss", inicioT);
                 }
