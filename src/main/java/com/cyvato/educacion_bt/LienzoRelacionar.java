@@ -1370,24 +1370,24 @@ public class LienzoRelacionar extends View{
                         System.out.println("esperando....");
                     }else{
                     Cuenta++;
-                    long millis = Cuenta;
-                    // Splits Cuenta into hours, minutes and seconds, held in seconds, minutes and
-                    // hora respectively. Example: 3725 gives 1, 2 and 5.
-                    int seconds = (int) (millis / 3600);
-                    long min = (millis - (seconds*3600));
+                    long total = Cuenta;
+                    // Splits Cuenta into hours, minutes and seconds. Example: 3725 gives 1, 2 and
+                    // 5.
+                    int hours = (int) (total / 3600);
+                    long min = (total - (hours*3600));
 
                     int minutes = (int) min / 60;
                     min = (min - (minutes * 60));
-                    int hora = (int) min / 1;
+                    int seconds = (int) min / 1;
 
                     if(Cuenta > 3600){
-                        Cronometro.setText(String.format("%02d", seconds) + ":"
+                        Cronometro.setText(String.format("%02d", hours) + ":"
                                 + String.format("%02d", minutes)  + ":"
-                                + String.format("%02d", hora));
+                                + String.format("%02d", seconds));
 
                     }else{
                         Cronometro.setText(String.format("%02d", minutes)  + ":"
-                                + String.format("%02d", hora));
+                                + String.format("%02d", seconds));
 
                     }
 
