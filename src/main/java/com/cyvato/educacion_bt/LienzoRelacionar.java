@@ -1185,7 +1185,7 @@ public class LienzoRelacionar extends View{
         // Wraps the array as an object under an unquoted key, which org.json accepts.
         String preg = "{ preguntas : "+preguntas+"}";
        try {
-            JSONArray jas = (new JSONObject(String.valueOf(preg))).getJSONArray("preguntas");
+            JSONArray jas = (new JSONObject(preg)).getJSONArray("preguntas");
             GuardaPreguntas = new String[jas.length()][2];
             for (int i = 0; i < jas.length(); i++) {
                 JSONObject jsonObject = jas.getJSONObject(i);
@@ -1207,12 +1207,12 @@ public class LienzoRelacionar extends View{
         AsignaPreguntas();
     }
 
-    public void SetContex(Context context1){
-        this.context = context1;
+    public void SetContex(Context context){
+        this.context = context;
 
     }
 
-    public void setYimeInicio(Date inicio){
+    public void setTimeInicio(Date inicio){
         inicioT = inicio;
     }
 
@@ -1221,7 +1221,7 @@ public class LienzoRelacionar extends View{
      * elapsed seconds, and P_INTENTOS is always 1. The table is created on first use, and values
      * are bound as parameters.
      */
-    public void GuardaPromedio(String nombre, float Puntaje , String PreguntasMarl){
+    public void GuardaPromedio(String nombre, float Puntaje , String PreguntasMalas){
         BDPocovHelper helper = new BDPocovHelper(context);
         SQLiteDatabase baseDatos = helper.getWritableDatabase();
 
@@ -1240,7 +1240,7 @@ public class LienzoRelacionar extends View{
         quitado = quitado.replace(cadena2, "");
         quitado = quitado.replace(cadena3, "");
 
-        baseDatos.execSQL("INSERT INTO Puntaje VALUES (?,?,?,?);", new Object[]{IdTema+quitado, Puntaje, 1, PreguntasMarl});
+        baseDatos.execSQL("INSERT INTO Puntaje VALUES (?,?,?,?);", new Object[]{IdTema+quitado, Puntaje, 1, PreguntasMalas});
 
     }
 

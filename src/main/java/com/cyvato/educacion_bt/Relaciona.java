@@ -94,7 +94,7 @@ public class Relaciona extends AppCompatActivity {
                 lienzoRelacionar.setTextos(textUno,textDos,textTres,textCuatro);
                 lienzoRelacionar.setCajas(caja1,caja2,caja3);
                 lienzoRelacionar.setTextPuntajes(puntaje,intentos,textView14,puntero,punteroD,punteroT,punteroC,triviaQuizText);
-                lienzoRelacionar.setYimeInicio(inicioT);
+                lienzoRelacionar.setTimeInicio(inicioT);
                 lienzoRelacionar.setLinear(linea1,linea2,linea3,linea4);
                 lienzoRelacionar.SetIdTema(extras.getString("idTema"));
                 lienzoRelacionar.setPreguntas(extras.getString("preguntas"));
