@@ -110,8 +110,7 @@ public class score_relacionar extends AppCompatActivity {
         } catch (JSONException e) {
             System.out.println("Error we "+e);
         }
-        PreguntaAdapterScoreRelacionar PreguntaAdapterScoreRelacionar = new PreguntaAdapterScoreRelacionar(lista, getApplicationContext());
-        recyclerView.setAdapter(PreguntaAdapterScoreRelacionar);
+        recyclerView.setAdapter(new PreguntaAdapterScoreRelacionar(lista, getApplicationContext()));
         recyclerView.setHasFixedSize(true);
 
         ImageView share = (ImageView) findViewById(R.id.ic_reload);
@@ -216,9 +215,9 @@ public class score_relacionar extends AppCompatActivity {
      * height times the count, so 5 items at 200 px give 1000 px. The view must already be laid out
      * for getWidth to be non-zero.
      */
-    public static Bitmap getRecyclerViewScreenshot(RecyclerView RecyclerView) {
+    public static Bitmap getRecyclerViewScreenshot(RecyclerView recycler) {
         int h = 0;
-        int itemCount = RecyclerView.getAdapter().getItemCount();
+        int itemCount = recycler.getAdapter().getItemCount();
         // An empty list adds a single blank pixel: there is no item to bind, and a bitmap needs
         // a height.
         if (itemCount == 0) {
@@ -227,12 +226,12 @@ public class score_relacionar extends AppCompatActivity {
 
         // a single view holder is bound to each item in turn and drawn
         RecyclerView.ViewHolder holder =
-                RecyclerView.getAdapter().createViewHolder(RecyclerView, 0);
-        RecyclerView.getAdapter().onBindViewHolder(holder, 0);
+                recycler.getAdapter().createViewHolder(recycler, 0);
+        recycler.getAdapter().onBindViewHolder(holder, 0);
 
         // set the width and height of viewholder
         holder.itemView.measure(
-                View.MeasureSpec.makeMeasureSpec(RecyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // now lay it out at 0,0 with width and height
@@ -240,7 +239,7 @@ public class score_relacionar extends AppCompatActivity {
                 holder.itemView.getMeasuredHeight());
 
         Bitmap bigBitmap = Bitmap.createBitmap(
-                RecyclerView.getMeasuredWidth(),
+                recycler.getMeasuredWidth(),
                 holder.itemView.getMeasuredHeight() * itemCount, Bitmap.Config.ARGB_8888);
 
         Canvas bigCanvas = new Canvas(bigBitmap);
@@ -253,11 +252,11 @@ public class score_relacionar extends AppCompatActivity {
         bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, height, paint);
         holder.itemView.setDrawingCacheEnabled(false);
         holder.itemView.destroyDrawingCache();
-        height = (int) (height + holder.itemView.getMeasuredHeight());
+        height = height + holder.itemView.getMeasuredHeight();
         // Rows after the first are not measured again, so each is drawn at the first item's
         // height.
         for (int i = 1; i < itemCount; i++) {
-            RecyclerView.getAdapter().onBindViewHolder(holder, i);
+            recycler.getAdapter().onBindViewHolder(holder, i);
             holder.itemView.setDrawingCacheEnabled(true);
             holder.itemView.buildDrawingCache();
             bigCanvas.drawBitmap(holder.itemView.getDrawingCache(), 0f, height, paint);
