@@ -143,7 +143,8 @@ public class AudioPlayerTest {
             idle();
         }
         assertEquals(60000, bar.getMax());
-        assertEquals(5000, bar.getProgress());
+        // The polling thread may read the player a few milliseconds after the seek.
+        assertEquals(5, bar.getProgress() / 1000);
         assertEquals("0:05", ((TextView) activity.findViewById(R.id.textProgressSong)).getText().toString());
 
         activity.findViewById(R.id.imgPlay).performClick();
